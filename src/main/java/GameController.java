@@ -1,0 +1,703 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameController extends BaseScreen implements CommandHandler {
+
+    /**
+     * Both halves are integer divisions, so on an odd screen width the camera centre sits one
+     * pixel left of true centre.
+     */
+    public static final int screenWidth = DisplayHelper.width;
+    public static final int screenHeight = DisplayHelper.height;
+    public static final int halfScreenWidth = screenWidth / 2;
+    public static final int halfScreenHeight = screenHeight / 2;
+    /**
+     * Two frames in one row; draw() cycles them every frame to blink the target marker.
+     */
+    private static final FrameSprite targetSprite = new FrameSprite(Resources.loadImage("target"), 2, 1);
+
+    private int spriteFrame = 0;
+
+    public static final MapView mapView = MapView.INSTANCE;
+
+    private int view_x = 0;
+    private int view_y = 0;
+
+    // Kamera merkezinin piksel konumu
+    private int cameraX = halfScreenWidth;
+    private int cameraY = halfScreenHeight;
+
+    // İmleç pozisyonları
+    public int cursorX;
+    public int cursorY;
+    private int targetPixelX;
+    private int targetPixelY;
+
+    // Ekran kaydırma için
+    private int prevCameraX;
+    private int prevCameraY;
+
+    // Sıralardaki birimleri işlemek için Playlist objeleri
+    private static final Playlist sideOne = new Playlist(0);
+    private static final Playlist sideTwo = new Playlist(1);
+
+    // Geçerli sıradaki birimler
+    public Playlist currentSide;
+
+    // Kazanan taraf
+    public Playlist winnerSide;
+    // startSide'ın rakibi olan taraf
+    public static Playlist opponentSide;
+
+    // Oyun başlangıcındaki playlist
+    public static Playlist startSide;
+    // Seçili birim
+    public Cell selectedUnit;
+    // Bilgisayarın hamle sırası
+    public boolean switchingTurn;
+    // Oyun bitti
+    private boolean gameOver;
+    // Taraf değişimi bekleniyor
+    public boolean waitingForSelection;
+    // Oyuncunun hamle sayısı
+
+    public static int attackCount;
+
+
+    // Info screen and text screen
+
+    private static final InfoScreen menuScreen = new InfoScreen(
+            new String[]{Resources.texts[6]},
+            CommandSet.resume,
+            CommandSet.quit, null
+    );
+    private static final TextScreen resultScreen = new TextScreen(new String[0], CommandSet.ok, null);
+
+    /**
+     * Built during class initialisation, after menuScreen and resultScreen, because the
+     * constructor sets itself as their listener.
+     */
+    private static final GameController INSTANCE = new GameController(); // Singleton pattern
+
+    private int missionNumber = 1; // Mevcut mission numarası
+    public static GameController getInstance() {
+        return INSTANCE;
+    }
+
+    private int lastKey; // Son basılan tuş
+    private static Cell activeUnit = null; // Bilgisayarın o an işlediği birim
+
+    /**
+     * Both screens send quit, ok and resume back to onAction here.
+     */
+    private GameController() {
+        // Menü ekranlarına listener ekle
+        menuScreen.setListener(this);
+        resultScreen.setListener(this);
+
+        setPrimaryCommand(CommandSet.menu);
+        setSecondaryCommand(CommandSet.map);
+    }
+
+    // Loads the mission data and initializes the game state
+    public void loadMission(int mission) throws Exception {
+        // Frees the previous mission's arrays before the new map and unit lists are allocated.
+        System.gc();
+
+        missionNumber = mission;
+        int[][][] data = (int[][][]) null;
+
+        // Mission verisini yükle, 0 numaralı görev kayıttan okunur
+        if (mission == 0) {
+            // Mission 0 comes from the record store as raw bytes; other numbers come from the
+            // bundled mission files.
+            data = (int[][][]) MissionLoader.INSTANCE.parseMission(RecordStorage.getInstance().readRecord("AOP_MISSION_0"));
+        } else {
+            data = (int[][][]) MissionLoader.INSTANCE.loadMissionFile(mission);
+        }
+
+        // Harita verisini ayarla
+        mapView.loadMap(data[0]);
+
+        // Birim listelerini oluştur
+        sideOne.load(data[1]);
+        sideTwo.load(data[2]);
+
+        // Taraf atama, seçilen ülkeye göre
+        if (CountrySelectScreen.getInstance().getSelectedIndex() != 1) {
+            currentSide = sideTwo;
+        } else {
+            currentSide = sideOne;
+        }
+
+        startSide = currentSide;
+
+        // Rakip tarafı belirle
+        opponentSide = startSide == sideTwo ? sideOne : sideTwo;
+
+        // Starting with both flags set makes the first update() call switchSide(), which flips
+        // currentSide to the other list and clears switchingTurn.
+        switchingTurn = true;
+        waitingForSelection = true;
+        gameOver = false;
+
+        // Stale counts from a previous mission would make update() return early on every frame.
+        Cell.moveAnimations = 0;
+        Cell.attackAnimations = 0;
+
+        // İlk birimi seç
+        selectedUnit = (currentSide == sideTwo ? sideOne : sideTwo).next();
+
+        // İmleci seçili birimin konumuna yerleştir
+        cursorX = selectedUnit.tileX;
+        cursorY = selectedUnit.tileY;
+
+        // Piksel pozisyonlarını hesapla
+        targetPixelX = cursorX * Tile.width + Tile.centerOffsetX;
+        // The camera restarts at the top-left limit and scrollCamera() then moves it toward the
+        // target 5 pixels per frame.
+        cameraX = halfScreenWidth;
+
+        targetPixelY = cursorY * Tile.height + Tile.centerOffsetY;
+        cameraY = halfScreenHeight;
+
+        attackCount = 0;
+    }
+
+    /**
+     * Called when leaving the game, so the large mission arrays can be collected while the menus
+     * are shown.
+     */
+    private void releaseMissionData() {
+        // Görev verisini bellekten bırak
+        mapView.loadMap((int[][]) null);
+        sideOne.load((int[][]) null);
+        sideTwo.load((int[][]) null);
+        startSide = null;
+        opponentSide = null;
+        winnerSide = null;
+        currentSide = null;
+    }
+
+    /**
+     * View origin is clamped only at 0; the upper limit comes from scrollCamera keeping cameraX at
+     * or below maxScrollX.
+     */
+    public void draw(Graphics graphics) {
+        super.draw(graphics);
+
+        // Kamera pozisyonunu hesapla
+        view_x = cameraX - halfScreenWidth;
+        if (view_x < 0) {
+            view_x = 0;
+        }
+
+        view_y = cameraY - halfScreenHeight;
+        if (view_y < 0) {
+            view_y = 0;
+        }
+
+        // Harita karolarını çiz
+        mapView.drawTiles(graphics, view_x, view_y);
+
+        // The target marker is hidden while the computer side is moving.
+        if (!switchingTurn) {
+            // Hedef işaretini çiz
+            targetSprite.drawFrame(graphics,
+                    cursorX * Tile.width - view_x,
+                    cursorY * Tile.height - view_y,
+                    spriteFrame);
+
+            // Frame animasyonu güncelleme
+            if (++spriteFrame > targetSprite.frameCount - 1) {
+                spriteFrame = 0;
+            }
+        }
+    }
+
+    // Oyunu günceller ve ekranı yeniler
+    public void run() {
+        update();
+        DisplayHelper.refresh();
+    }
+
+    //Updates the game state on each turn
+    private void update() {
+        // Animasyon veya kaydırma var mı kontrol et
+        if (Cell.moveAnimations > 0 || Cell.attackAnimations > 0) {
+            return;
+        }
+
+        if (scrollCamera()) {
+            return;
+        }
+
+        if (gameOver) {
+            showResult();
+            return;
+        }
+
+        if (waitingForSelection) {
+            switchSide();
+        }
+
+        if (switchingTurn) {
+            resolveMove();
+            return;
+        }
+
+    }
+
+    /**
+     * Moves the camera up to 5 px per axis each frame and clamps it to [half screen, maxScroll].
+     * If the map fits the screen on an axis, that axis never scrolls. It returns true while the
+     * camera moved this frame, so update() waits until it stops.
+     */
+    private boolean scrollCamera() {
+        prevCameraX = cameraX;
+        prevCameraY = cameraY;
+
+        // Yatay kaydırma
+        if (MapView.mapPixelWidth > screenWidth) {
+            // Example: cursorX 4 with 16-px tiles and an 8-px centre offset gives a target of 72.
+            targetPixelX = cursorX * Tile.width + Tile.centerOffsetX;
+
+            // Hedefe doğru kaydır
+            if (cameraX < targetPixelX) {
+                cameraX += 5;
+                // Prevents overshoot so the camera settles exactly on target and scrollCamera can
+                // return false.
+                if (cameraX > targetPixelX) {
+                    cameraX = targetPixelX;
+                }
+            } else if (cameraX > targetPixelX) {
+                cameraX -= 5;
+                if (cameraX < targetPixelX) {
+                    cameraX = targetPixelX;
+                }
+            }
+
+            // Sınırlama
+            if (cameraX < halfScreenWidth) {
+                cameraX = halfScreenWidth;
+            } else if (cameraX > MapView.maxScrollX) {
+                cameraX = MapView.maxScrollX;
+            }
+        }
+
+        // Dikey kaydırma
+        if (MapView.mapPixelHeight > screenHeight) {
+            targetPixelY = cursorY * Tile.height + Tile.centerOffsetY;
+
+            // Hedefe doğru kaydır
+            if (cameraY < targetPixelY) {
+                cameraY += 5;
+                if (cameraY > targetPixelY) {
+                    cameraY = targetPixelY;
+                }
+            } else if (cameraY > targetPixelY) {
+                cameraY -= 5;
+                if (cameraY < targetPixelY) {
+                    cameraY = targetPixelY;
+                }
+            }
+
+            // Sınırla
+            if (cameraY < halfScreenHeight) {
+                cameraY = halfScreenHeight;
+            } else if (cameraY > MapView.maxScrollY) {
+                cameraY = MapView.maxScrollY;
+            }
+        }
+
+        // Değişiklik var mı kontrol et
+        return prevCameraX != cameraX || prevCameraY != cameraY;
+    }
+
+    /*
+        Handles player key press behaviour
+     */
+    public void handleKey(int keyCode) {
+        // Bilgisayarın sırasıysa veya oyun bitmişse tuşları yok say
+        if (switchingTurn || gameOver) {
+            return;
+        }
+
+        // Oyun eylemini al
+        int action = DisplayHelper.getGameAction(keyCode);
+
+        // Diagonal keys call two moves in a row; each one checks the border, so at an edge only
+        // the other axis moves.
+        if (action == 8 || keyCode == 53) {
+            // Ateş / 5 tuşu: onayla
+            confirmMove();
+        } else if (action == 2 || keyCode == 52) {
+            // Sol yön
+            moveLeft();
+        } else if (action == 5 || keyCode == 54) {
+            // Sağ yön
+            moveRight();
+        } else if (action == 1 || keyCode == 50) {
+            // Üst yön
+            moveUp();
+        } else if (action == 6 || keyCode == 56) {
+            // Alt yön
+            moveDown();
+        } else if (keyCode == 49) {
+            // 1 tuşu (Sol üst)
+            moveLeft();
+            moveUp();
+        } else if (keyCode == 51) {
+            // 3 tuşu (Sağ üst)
+            moveRight();
+            moveUp();
+        } else if (keyCode == 57) {
+            // 9 tuşu (Sağ alt)
+            moveRight();
+            moveDown();
+        } else if (keyCode == 55) {
+            // 7 tuşu (Sol alt)
+            moveLeft();
+            moveDown();
+        } else if (keyCode == 35 && lastKey == 42) {
+            // * ardından # tuşu: ikinci taraf kazanır
+            endGame(sideTwo);
+        }
+
+        // Son basılan tuşu sakla
+        lastKey = keyCode;
+    }
+
+    /**
+     * First press selects a unit of the current side. Later presses act on the cursor tile: attack
+     * a targetable enemy, act on the unit's own tile, switch to another unfinished friendly unit,
+     * or move to a reachable empty tile. When the unit finishes, the next one of the side is
+     * picked.
+     */
+    private void confirmMove() {
+        // Seçili birim yoksa geç
+        if (selectedUnit == null) {
+            return;
+        }
+
+        // Seçili birim sıradaki tarafın değilse geç
+        if (selectedUnit.side != currentSide) {
+            return;
+        }
+
+        // Birim henüz seçilmemişse seç
+        if (!selectedUnit.selected) {
+            clearHighlights(); // Vurguları temizle
+            selectedUnit.select(); // Birimi seç
+            return;
+        }
+
+        // İmleçteki karoda birim var mı
+        if (MapView.tiles[cursorX][cursorY].unit != null) {
+            // Karodaki birim rakip taraftansa
+            if (MapView.tiles[cursorX][cursorY].unit.side != selectedUnit.side) {
+                if (MapView.tiles[cursorX][cursorY].unit.targetable) {
+                    // Hedef alınabiliyorsa saldır
+                    if (currentSide == opponentSide) {
+                        attackCount++;
+                    }
+                    selectedUnit.actAt(cursorX, cursorY);
+                }
+            } else if (MapView.tiles[cursorX][cursorY].unit == selectedUnit) {
+                selectedUnit.actAt(cursorX, cursorY);
+            } else if (!MapView.tiles[cursorX][cursorY].unit.finished) {
+                selectedUnit = MapView.tiles[cursorX][cursorY].unit;
+                clearHighlights();
+                selectedUnit.select();
+            }
+        } else if (MapView.tiles[cursorX][cursorY].reachable) {
+            if (currentSide == opponentSide) {
+                attackCount++;
+            }
+            selectedUnit.actAt(cursorX, cursorY);
+        }
+
+        // The unit may need several actions; control passes on only once it is marked finished.
+        if (!selectedUnit.finished) {
+            return;
+        }
+
+        clearHighlights();
+
+        // Sıradaki birime geç
+        selectedUnit = currentSide.next();
+
+        // When the side has no units left, update() will call switchSide() on the next frame.
+        if ((waitingForSelection = selectedUnit == null)) {
+            return;
+        }
+
+        selectedUnit.select();
+        cursorX = selectedUnit.tileX;
+        cursorY = selectedUnit.tileY;
+
+    }
+
+    /**
+     * Clears tile reachability and the unit flags on both sides before a new selection.
+     */
+    private void clearHighlights() {
+        // Haritadaki karoları temizle
+        MapView.clearTileFlags();
+
+        // Playlist'lerdeki birimleri temizle
+        sideTwo.clearFlags();
+        sideOne.clearFlags();
+    }
+
+    // İmleci sola hareket ettir
+    private void moveLeft() {
+        if (cursorX > 0) {
+            cursorX--;
+            selectUnitAtCursor();
+        }
+    }
+
+    // İmleci sağa hareket ettir
+    private void moveRight() {
+        if (cursorX < MapView.mapCols - 1) {
+            cursorX++;
+            selectUnitAtCursor();
+        }
+    }
+
+    // İmleci yukarı hareket ettir
+    private void moveUp() {
+        if (cursorY > 0) {
+            cursorY--;
+            selectUnitAtCursor();
+        }
+    }
+
+    // İmleci aşağı hareket ettir
+    private void moveDown() {
+        if (cursorY < MapView.mapRows - 1) {
+            cursorY++;
+            selectUnitAtCursor();
+        }
+    }
+
+    public void handleCommand(Command command, Displayable displayable) {
+        if (command == CommandSet.map) {
+            // Harita görünümünü göster
+            ScreenManager.showScreen(MapView.INSTANCE);
+        } else {
+            // Oyun menüsünü göster
+            ScreenManager.showScreen(menuScreen);
+        }
+    }
+
+    // Tarafları değiştir, yenile vs
+    private void switchSide() {
+
+        waitingForSelection = false;
+        switchingTurn = !switchingTurn;
+
+        // Oynatma listesini değiştir
+        currentSide = (currentSide == sideOne) ? sideTwo : sideOne;
+
+        // Birimleri sıfırla
+        currentSide.resetVisited();
+
+        // Listedeki sonraki birimi al
+        selectedUnit = currentSide.next();
+
+        // Birim kalmadıysa oyun bitti
+        if ((gameOver = selectedUnit == null)) {
+            return;
+        }
+
+        // Eğer switchingTurn false ise birimi seç
+        if (!switchingTurn) {
+            selectedUnit.select();
+        }
+
+        // İmleci seçili birimin pozisyonuna getir
+        cursorX = selectedUnit.tileX;
+        cursorY = selectedUnit.tileY;
+    }
+
+    private void showResult() {
+        // Counts as a win only if winnerSide is startSide; a null winner counts as a loss.
+        int won = winnerSide == startSide ? 1 : 0;
+        Object unused = null;
+
+        String[] lines;
+        if (won != 0) {
+            lines = new String[]{Resources.texts[13], new StringBuffer().append(attackCount).append(" ").append(Resources.texts[28]).toString()};
+        } else {
+            lines = new String[]{Resources.texts[14]};
+        }
+
+        resultScreen.setLines(lines);
+
+        ScreenManager.showScreen(resultScreen);
+
+        // Unlocks the next mission only after a win.
+        if (won != 0) {
+            MissionLoader.INSTANCE.advanceMission(missionNumber);
+        }
+    }
+
+    // Endgame
+    public void endGame(Playlist side) {
+        winnerSide = side;
+        gameOver = true;
+    }
+
+    // İmleçteki karonun birimini seç
+    public void selectUnitAtCursor() {
+        if (selectedUnit == null || !selectedUnit.selected) {
+            // İmleç konumundaki karodaki birimi seç
+            selectedUnit = MapView.tiles[cursorX][cursorY].unit;
+        }
+    }
+
+    /*
+        Handling user action
+     */
+    public void onAction(Object action) {
+        Command command = (Command) action;
+
+        if (command == CommandSet.quit || command == CommandSet.ok) {
+
+            releaseMissionData();
+
+            // Ana menüye dön
+            ScreenManager.showScreen(MainMenu.getInstance());
+
+        } else if (command == CommandSet.resume) {
+
+            // Oyuna dön
+            ScreenManager.showScreen(this);
+        }
+    }
+
+    /**
+     * Runs in two frames per unit: the first takes a unit from startSide and moves the cursor to
+     * it (so the camera scrolls there), the second selects it, picks a target and acts. When
+     * startSide has no units left, waitingForSelection is set.
+     */
+    private void resolveMove() {
+        if (activeUnit == null) {
+            // İlk birimi başlat
+            activeUnit = startSide.next();
+
+            // Yeni birim yoksa
+            if((waitingForSelection = activeUnit == null)) {
+                return;
+            }
+
+            // İmleci yeni birime taşı
+            cursorX = activeUnit.tileX;
+            cursorY = activeUnit.tileY;
+            selectUnitAtCursor();
+
+        } else {
+            // Birimi seç
+            activeUnit.select();
+
+            // Hedef karoyu seç
+            chooseTargetTile();
+
+            // Birimi hedef konuma taşı
+            activeUnit.actAt(activeUnit.targetX, activeUnit.targetY);
+
+            // Vurguları temizle
+            MapView.clearTileFlags();
+            startSide.clearFlags();
+            opponentSide.clearFlags();
+            activeUnit = null;
+        }
+    }
+
+    /**
+     * First it takes the targetable enemy with the largest positive attack-minus-defence (column 0
+     * of the attacker's stats minus column 1 of the target's). If an enemy is on that tile, it
+     * attacks it. Otherwise it moves to the reachable tile closest to the living enemy with the
+     * lowest health.
+     */
+    private void chooseTargetTile() {
+        // Saldırı avantajı en yüksek hedefi seç
+        int bestDefenseBonus = 0;
+
+        for (int i = 0; i < opponentSide.entries.length; i++) {
+            if (opponentSide.entries[i].targetable) {
+                // Example: attack 5 against defence 3 gives 2. Ties and values of 0 or below never
+                // replace the current choice.
+                int defenseBonus = Cell.unitStats[activeUnit.type][0] -
+                        Cell.unitStats[opponentSide.entries[i].type][1];
+
+                if (defenseBonus > bestDefenseBonus) {
+                    bestDefenseBonus = defenseBonus;
+                    activeUnit.targetX = opponentSide.entries[i].tileX;
+                    activeUnit.targetY = opponentSide.entries[i].tileY;
+                }
+            }
+        }
+
+        // Düşman birim zaten hedef karodaysa işlem yapma
+        if ((MapView.tiles[activeUnit.targetX][activeUnit.targetY].unit != null) &&
+                (MapView.tiles[activeUnit.targetX][activeUnit.targetY].unit.side == opponentSide)) {
+            return;
+        }
+
+        // En zayıf rakibi seç
+        int minHP = 100;
+        int targetIndex = 0;
+
+        for (int i = 0; i < opponentSide.entries.length; i++) {
+            if (!opponentSide.entries[i].destroyed &&
+                    opponentSide.entries[i].health < minHP) {
+                targetIndex = i;
+                minHP = opponentSide.entries[i].health;
+            }
+        }
+
+        //Birimin erişebileceği karoları hesapla
+        int minX = activeUnit.tileX - Cell.unitStats[activeUnit.type][2];
+        if (minX < 0) {
+            minX = 0;
+        }
+
+        int maxX = activeUnit.tileX + Cell.unitStats[activeUnit.type][2];
+        if (maxX > MapView.mapCols - 1) {
+            maxX = MapView.mapCols - 1;
+        }
+
+        int minY = activeUnit.tileY - Cell.unitStats[activeUnit.type][2];
+        if (minY < 0) {
+            minY = 0;
+        }
+
+        int maxY = activeUnit.tileY + Cell.unitStats[activeUnit.type][2];
+        if (maxY > MapView.mapRows - 1) {
+            maxY = MapView.mapRows - 1;
+        }
+
+        // En yakın hedef karo seç
+        int minDist = 100;
+
+        for (int x = minX; x <= maxX; x++) {
+            for (int y = minY; y <= maxY; y++) {
+                if (MapView.tiles[x][y].reachable) {
+                    // Manhattan distance. Example: target at (5,2), tile at (3,3) gives 2+1=3.
+                    int dist = Math.abs(opponentSide.entries[targetIndex].tileX - x) +
+                            Math.abs(opponentSide.entries[targetIndex].tileY - y);
+
+                    if (dist < minDist) {
+                        minDist = dist;
+                        activeUnit.targetX = x;
+                        activeUnit.targetY = y;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Writes records to RMS in the form of byte[] or String.
+ */
+public final class RecordStorage {
+    private static final RecordStorage instance = new RecordStorage();
+
+    public static RecordStorage getInstance() {
+        return instance;
+    }
+
+    private RecordStorage() {
+    }
+
+    /**
+     * Opens the required RecordStore, returns the read record contents as byte[]
+     * and closes the RecordStore without doing anything else.
+     *
+     * @param name    The name of the RecordStore to look for.
+     * @return  The contents of record 1, or null if it cannot be read.
+     */
+    public byte[] readRecord(final String name) {
+        // Open the RecordStore:
+        RecordStore db = null;
+        byte[] data = null;
+        try {
+            // Passing false means a missing store throws rather than being created, and the method
+            // then returns null.
+            db = RecordStore.openRecordStore(name, false);
+            // Only record id 1 is ever read. This matches writeRecord, where the first record
+            // added to a new store gets id 1.
+            data = db.getRecord(1);
+        } catch (Exception e) {}
+        // Runs whether or not the read worked; when db is still null, closeStore swallows the
+        // error.
+        closeStore(db);
+
+        return data;
+    }
+
+    /**
+     * Deletes the required RecordStore if it exists, then creates it anew and writes the data into it.
+     * It is always assumed that it can be written into the RS as id == 1.
+     */
+    public void writeRecord(final String name, final byte[] data) {
+        RecordStore db = null;
+        // Delete the old store:
+        deleteStore(name);
+        // (re)create the store:
+        try {
+            db = RecordStore.openRecordStore(name, true);
+            // Any write error is silently dropped, and the old contents are already gone at this
+            // point.
+            db.addRecord(data, 0, data.length);
+        } catch (Exception e) {}
+        // Close the RecordStore:
+        closeStore(db);
+    }
+
+    /**
+     * A safe way of calling closeRecordStore().
+     */
+    private void closeStore(final RecordStore rs) {
+        try {
+            rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A safe way of calling deleteRecordStore().
+     * @param name  The name of the RecordStore to delete.
+     */
+    private void deleteStore(final String name) {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Returns the data in the record #1 in the given RecordStore as a String object.
+     * If there is no such RecordStore, the 'defaultValue' String will be returned.
+     * @param name the name of the RecordStore to look for
+     * @param defaultValue the value to be returned if RS is not found.
+     * @return the data written as a String.
+     */
+    public String readString(final String name, final String defaultValue) {
+        // Open the RecordStore:
+        final byte[] temp = readRecord(name);
+
+        // The bytes are decoded with the platform default encoding, the same one writeString
+        // encodes with.
+        return (temp == null) ? defaultValue : new String(temp);
+    }
+
+    /**
+     * Replaces the required RecordStore with a new one and writes the string into it.
+     * It is always assumed that it can be written into the RS as id == 1.
+     */
+    public void writeString(String name, String value) {
+        // Uses the default platform encoding, so the text read back only matches on the same
+        // device.
+        writeRecord(name, value.getBytes());
+    }
+
+}
