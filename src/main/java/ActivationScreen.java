@@ -35,8 +35,8 @@ public final class ActivationScreen extends Form implements Runnable, CommandHan
     }
 
     public void showActivationScreen() {
-        ScreenManager.showScreen(new ConfirmScreen(activationLines, CommandSet.ok,
-                CommandSet.back, this));
+        ScreenManager.showScreen(new InfoScreen(activationLines, CommandSet.okCommand,
+                CommandSet.backCommand, this));
     }
 
     private void startVerification() {
@@ -86,7 +86,7 @@ public final class ActivationScreen extends Form implements Runnable, CommandHan
         }
 
         // Aktivasyon sonucunu göster
-        ScreenManager.showScreen(new OptionsMenu(finalLines, CommandSet.ok,
+        ScreenManager.showScreen(new OptionsMenu(finalLines, CommandSet.okCommand,
                 new CommandHandler(){
             public void onAction(Object action) {
                 // Ana menüye dön
@@ -98,9 +98,9 @@ public final class ActivationScreen extends Form implements Runnable, CommandHan
     public void onAction(Object action) {
         Command command = (Command) action;
 
-        if (command == CommandSet.ok) {
+        if (command == CommandSet.okCommand) {
             // Bu ekranı göster
-            DisplayHelper.setCurrent(this);
+            Display.show(this);
 
             startVerification();
 

@@ -1,6 +1,6 @@
 /*
  * Base class for screens. It stores the commands for the left and right soft keys and provides
- * no-op key, command and run hooks for subclasses to override. paintBackground fills the whole
+ * no-op key, command and run hooks for subclasses to override. paint fills the whole
  * screen with color 0.
  */
 import javax.microedition.lcdui.Command;
@@ -17,7 +17,7 @@ public class BaseScreen implements Runnable {
   /**
    * Clears the screen to black.
    */
-  public void paintBackground(Graphics g) {
+  public void paint(Graphics g) {
     g.setColor(0);
     g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
   }
@@ -25,7 +25,7 @@ public class BaseScreen implements Runnable {
   /**
    * Handles a key press; does nothing by default.
    */
-  public void onKey(int keyCode) {}
+  public void handleKey(int keyCode) {}
 
   public void run() {}
 

@@ -5,5 +5,5 @@ public interface CommandHandler {
   /**
    * Called with the object that produced the result; nothing is returned to that sender.
    */
-  public void onResult(Object sender);
+  public void onAction(Object sender);
 }

@@ -17,7 +17,7 @@ public final class CommandSet {
    * Padded with a space on each side, which makes its label image wider than an unpadded one.
    */
   public static final Command paddedOkCommand = CommandSet.createCommand(" " + Resources.texts[5] + " ", Command.OK);
-  public static final Command okCommand = CommandSet.createCommand(Resources.texts[4], Command.OK);
+  public static final Command okCommand = CommandSet.createCommand(Resources.texts[5], Command.OK);
   public static final Command cancelCommand = CommandSet.createCommand(Resources.texts[16], Command.CANCEL);
   public static final Command confirmCommand = CommandSet.createCommand(Resources.texts[7], Command.OK);
   public static final Command backCommand = CommandSet.createCommand(Resources.texts[9], Command.CANCEL);

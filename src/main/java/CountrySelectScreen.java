@@ -17,7 +17,7 @@ public final class CountrySelectScreen extends MenuScreen implements CommandHand
         addCountries();
 
         // Menü komutlarını ayarla
-        setExtraCommand(CommandSet.back);
+        setRightCommand(CommandSet.backCommand);
     }
 
     private void addCountries() {
@@ -34,7 +34,7 @@ public final class CountrySelectScreen extends MenuScreen implements CommandHand
     }
 
     public void onCommand(Command command, Displayable displayable) {
-        if (command == CommandSet.back) {
+        if (command == CommandSet.backCommand) {
             ScreenManager.showScreen(MissionMenu.getInstance());
         } else {
             super.onCommand(command, displayable);
@@ -44,7 +44,7 @@ public final class CountrySelectScreen extends MenuScreen implements CommandHand
     public void onSelect(String selection) {
         // Loading runs through MissionLoader.run behind a loading bar, then onAction opens the
         // game.
-        ScreenManager.showScreen(LoadingBar.show(MissionMenu.getInstance().getTitle(), 20, MissionLoader.INSTANCE, this));
+        ScreenManager.showScreen(LoadingBar.show(MissionMenu.getInstance().getSelectedLabel(), 20, MissionLoader.INSTANCE, this));
     }
 
     public void onAction(Object action) {

@@ -47,7 +47,7 @@ public final class Display {
     } else {
       // This step runs only for screens other than the canvas; the canvas is made current
       // directly.
-      Ticker.start(null);
+      FrameTimer.start(null);
       Display.display.setCurrent(newDisplayable);
     }
   }

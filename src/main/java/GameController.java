@@ -8,14 +8,14 @@ public final class GameController extends BaseScreen implements CommandHandler {
      * Both halves are integer divisions, so on an odd screen width the camera centre sits one
      * pixel left of true centre.
      */
-    public static final int screenWidth = DisplayHelper.width;
-    public static final int screenHeight = DisplayHelper.height;
+    public static final int screenWidth = Display.screenWidth;
+    public static final int screenHeight = Display.screenHeight;
     public static final int halfScreenWidth = screenWidth / 2;
     public static final int halfScreenHeight = screenHeight / 2;
     /**
      * Two frames in one row; draw() cycles them every frame to blink the target marker.
      */
-    private static final FrameSprite targetSprite = new FrameSprite(Resources.loadImage("target"), 2, 1);
+    private static final Sprite targetSprite = new Sprite(Resources.loadImage("target"), 2, 1);
 
     private int spriteFrame = 0;
 
@@ -69,10 +69,10 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
     private static final InfoScreen menuScreen = new InfoScreen(
             new String[]{Resources.texts[6]},
-            CommandSet.resume,
-            CommandSet.quit, null
+            CommandSet.paddedOkCommand,
+            CommandSet.quitCommand, null
     );
-    private static final TextScreen resultScreen = new TextScreen(new String[0], CommandSet.ok, null);
+    private static final TextScreen resultScreen = new TextScreen(new String[0], CommandSet.okCommand, null);
 
     /**
      * Built during class initialisation, after menuScreen and resultScreen, because the
@@ -96,8 +96,8 @@ public final class GameController extends BaseScreen implements CommandHandler {
         menuScreen.setListener(this);
         resultScreen.setListener(this);
 
-        setPrimaryCommand(CommandSet.menu);
-        setSecondaryCommand(CommandSet.map);
+        setLeftCommand(CommandSet.confirmCommand);
+        setRightCommand(CommandSet.cancelCommand);
     }
 
     // Loads the mission data and initializes the game state
@@ -143,23 +143,23 @@ public final class GameController extends BaseScreen implements CommandHandler {
         gameOver = false;
 
         // Stale counts from a previous mission would make update() return early on every frame.
-        Cell.moveAnimations = 0;
-        Cell.attackAnimations = 0;
+        Cell.explosionFrame = 0;
+        Cell.fireFrame = 0;
 
         // İlk birimi seç
         selectedUnit = (currentSide == sideTwo ? sideOne : sideTwo).next();
 
         // İmleci seçili birimin konumuna yerleştir
-        cursorX = selectedUnit.tileX;
-        cursorY = selectedUnit.tileY;
+        cursorX = selectedUnit.row;
+        cursorY = selectedUnit.column;
 
         // Piksel pozisyonlarını hesapla
-        targetPixelX = cursorX * Tile.width + Tile.centerOffsetX;
+        targetPixelX = cursorX * Tile.tileWidth + Tile.halfTileWidth;
         // The camera restarts at the top-left limit and scrollCamera() then moves it toward the
         // target 5 pixels per frame.
         cameraX = halfScreenWidth;
 
-        targetPixelY = cursorY * Tile.height + Tile.centerOffsetY;
+        targetPixelY = cursorY * Tile.tileHeight + Tile.halfTileHeight;
         cameraY = halfScreenHeight;
 
         attackCount = 0;
@@ -184,8 +184,8 @@ public final class GameController extends BaseScreen implements CommandHandler {
      * View origin is clamped only at 0; the upper limit comes from scrollCamera keeping cameraX at
      * or below maxScrollX.
      */
-    public void draw(Graphics graphics) {
-        super.draw(graphics);
+    public void paint(Graphics graphics) {
+        super.paint(graphics);
 
         // Kamera pozisyonunu hesapla
         view_x = cameraX - halfScreenWidth;
@@ -205,12 +205,12 @@ public final class GameController extends BaseScreen implements CommandHandler {
         if (!switchingTurn) {
             // Hedef işaretini çiz
             targetSprite.drawFrame(graphics,
-                    cursorX * Tile.width - view_x,
-                    cursorY * Tile.height - view_y,
+                    cursorX * Tile.tileWidth - view_x,
+                    cursorY * Tile.tileHeight - view_y,
                     spriteFrame);
 
             // Frame animasyonu güncelleme
-            if (++spriteFrame > targetSprite.frameCount - 1) {
+            if (++spriteFrame > targetSprite.columns - 1) {
                 spriteFrame = 0;
             }
         }
@@ -219,13 +219,13 @@ public final class GameController extends BaseScreen implements CommandHandler {
     // Oyunu günceller ve ekranı yeniler
     public void run() {
         update();
-        DisplayHelper.refresh();
+        Display.repaintCanvas();
     }
 
     //Updates the game state on each turn
     private void update() {
         // Animasyon veya kaydırma var mı kontrol et
-        if (Cell.moveAnimations > 0 || Cell.attackAnimations > 0) {
+        if (Cell.explosionFrame > 0 || Cell.fireFrame > 0) {
             return;
         }
 
@@ -261,7 +261,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         // Yatay kaydırma
         if (MapView.mapPixelWidth > screenWidth) {
             // Example: cursorX 4 with 16-px tiles and an 8-px centre offset gives a target of 72.
-            targetPixelX = cursorX * Tile.width + Tile.centerOffsetX;
+            targetPixelX = cursorX * Tile.tileWidth + Tile.halfTileWidth;
 
             // Hedefe doğru kaydır
             if (cameraX < targetPixelX) {
@@ -288,7 +288,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
         // Dikey kaydırma
         if (MapView.mapPixelHeight > screenHeight) {
-            targetPixelY = cursorY * Tile.height + Tile.centerOffsetY;
+            targetPixelY = cursorY * Tile.tileHeight + Tile.halfTileHeight;
 
             // Hedefe doğru kaydır
             if (cameraY < targetPixelY) {
@@ -325,7 +325,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         }
 
         // Oyun eylemini al
-        int action = DisplayHelper.getGameAction(keyCode);
+        int action = Display.gameAction(keyCode);
 
         // Diagonal keys call two moves in a row; each one checks the border, so at an edge only
         // the other axis moves.
@@ -382,44 +382,44 @@ public final class GameController extends BaseScreen implements CommandHandler {
         }
 
         // Seçili birim sıradaki tarafın değilse geç
-        if (selectedUnit.side != currentSide) {
+        if (selectedUnit.team != currentSide) {
             return;
         }
 
         // Birim henüz seçilmemişse seç
-        if (!selectedUnit.selected) {
+        if (!selectedUnit.moving) {
             clearHighlights(); // Vurguları temizle
-            selectedUnit.select(); // Birimi seç
+            selectedUnit.highlightAttackRange(); // Birimi seç
             return;
         }
 
         // İmleçteki karoda birim var mı
         if (MapView.tiles[cursorX][cursorY].unit != null) {
             // Karodaki birim rakip taraftansa
-            if (MapView.tiles[cursorX][cursorY].unit.side != selectedUnit.side) {
-                if (MapView.tiles[cursorX][cursorY].unit.targetable) {
+            if (MapView.tiles[cursorX][cursorY].unit.team != selectedUnit.team) {
+                if (MapView.tiles[cursorX][cursorY].unit.inRange) {
                     // Hedef alınabiliyorsa saldır
                     if (currentSide == opponentSide) {
                         attackCount++;
                     }
-                    selectedUnit.actAt(cursorX, cursorY);
+                    selectedUnit.moveTo(cursorX, cursorY);
                 }
             } else if (MapView.tiles[cursorX][cursorY].unit == selectedUnit) {
-                selectedUnit.actAt(cursorX, cursorY);
-            } else if (!MapView.tiles[cursorX][cursorY].unit.finished) {
+                selectedUnit.moveTo(cursorX, cursorY);
+            } else if (!MapView.tiles[cursorX][cursorY].unit.moveCompleted) {
                 selectedUnit = MapView.tiles[cursorX][cursorY].unit;
                 clearHighlights();
-                selectedUnit.select();
+                selectedUnit.highlightAttackRange();
             }
-        } else if (MapView.tiles[cursorX][cursorY].reachable) {
+        } else if (MapView.tiles[cursorX][cursorY].highlighted) {
             if (currentSide == opponentSide) {
                 attackCount++;
             }
-            selectedUnit.actAt(cursorX, cursorY);
+            selectedUnit.moveTo(cursorX, cursorY);
         }
 
         // The unit may need several actions; control passes on only once it is marked finished.
-        if (!selectedUnit.finished) {
+        if (!selectedUnit.moveCompleted) {
             return;
         }
 
@@ -433,9 +433,9 @@ public final class GameController extends BaseScreen implements CommandHandler {
             return;
         }
 
-        selectedUnit.select();
-        cursorX = selectedUnit.tileX;
-        cursorY = selectedUnit.tileY;
+        selectedUnit.highlightAttackRange();
+        cursorX = selectedUnit.row;
+        cursorY = selectedUnit.column;
 
     }
 
@@ -483,8 +483,8 @@ public final class GameController extends BaseScreen implements CommandHandler {
         }
     }
 
-    public void handleCommand(Command command, Displayable displayable) {
-        if (command == CommandSet.map) {
+    public void onCommand(Command command, Displayable displayable) {
+        if (command == CommandSet.cancelCommand) {
             // Harita görünümünü göster
             ScreenManager.showScreen(MapView.INSTANCE);
         } else {
@@ -515,12 +515,12 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
         // Eğer switchingTurn false ise birimi seç
         if (!switchingTurn) {
-            selectedUnit.select();
+            selectedUnit.highlightAttackRange();
         }
 
         // İmleci seçili birimin pozisyonuna getir
-        cursorX = selectedUnit.tileX;
-        cursorY = selectedUnit.tileY;
+        cursorX = selectedUnit.row;
+        cursorY = selectedUnit.column;
     }
 
     private void showResult() {
@@ -553,7 +553,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
     // İmleçteki karonun birimini seç
     public void selectUnitAtCursor() {
-        if (selectedUnit == null || !selectedUnit.selected) {
+        if (selectedUnit == null || !selectedUnit.moving) {
             // İmleç konumundaki karodaki birimi seç
             selectedUnit = MapView.tiles[cursorX][cursorY].unit;
         }
@@ -565,14 +565,14 @@ public final class GameController extends BaseScreen implements CommandHandler {
     public void onAction(Object action) {
         Command command = (Command) action;
 
-        if (command == CommandSet.quit || command == CommandSet.ok) {
+        if (command == CommandSet.quitCommand || command == CommandSet.okCommand) {
 
             releaseMissionData();
 
             // Ana menüye dön
             ScreenManager.showScreen(MainMenu.getInstance());
 
-        } else if (command == CommandSet.resume) {
+        } else if (command == CommandSet.paddedOkCommand) {
 
             // Oyuna dön
             ScreenManager.showScreen(this);
@@ -595,19 +595,19 @@ public final class GameController extends BaseScreen implements CommandHandler {
             }
 
             // İmleci yeni birime taşı
-            cursorX = activeUnit.tileX;
-            cursorY = activeUnit.tileY;
+            cursorX = activeUnit.row;
+            cursorY = activeUnit.column;
             selectUnitAtCursor();
 
         } else {
             // Birimi seç
-            activeUnit.select();
+            activeUnit.highlightAttackRange();
 
             // Hedef karoyu seç
             chooseTargetTile();
 
             // Birimi hedef konuma taşı
-            activeUnit.actAt(activeUnit.targetX, activeUnit.targetY);
+            activeUnit.moveTo(activeUnit.targetRow, activeUnit.targetColumn);
 
             // Vurguları temizle
             MapView.clearTileFlags();
@@ -628,7 +628,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         int bestDefenseBonus = 0;
 
         for (int i = 0; i < opponentSide.entries.length; i++) {
-            if (opponentSide.entries[i].targetable) {
+            if (opponentSide.entries[i].inRange) {
                 // Example: attack 5 against defence 3 gives 2. Ties and values of 0 or below never
                 // replace the current choice.
                 int defenseBonus = Cell.unitStats[activeUnit.type][0] -
@@ -636,15 +636,15 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
                 if (defenseBonus > bestDefenseBonus) {
                     bestDefenseBonus = defenseBonus;
-                    activeUnit.targetX = opponentSide.entries[i].tileX;
-                    activeUnit.targetY = opponentSide.entries[i].tileY;
+                    activeUnit.targetRow = opponentSide.entries[i].row;
+                    activeUnit.targetColumn = opponentSide.entries[i].column;
                 }
             }
         }
 
         // Düşman birim zaten hedef karodaysa işlem yapma
-        if ((MapView.tiles[activeUnit.targetX][activeUnit.targetY].unit != null) &&
-                (MapView.tiles[activeUnit.targetX][activeUnit.targetY].unit.side == opponentSide)) {
+        if ((MapView.tiles[activeUnit.targetRow][activeUnit.targetColumn].unit != null) &&
+                (MapView.tiles[activeUnit.targetRow][activeUnit.targetColumn].unit.team == opponentSide)) {
             return;
         }
 
@@ -653,7 +653,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         int targetIndex = 0;
 
         for (int i = 0; i < opponentSide.entries.length; i++) {
-            if (!opponentSide.entries[i].destroyed &&
+            if (!opponentSide.entries[i].dead &&
                     opponentSide.entries[i].health < minHP) {
                 targetIndex = i;
                 minHP = opponentSide.entries[i].health;
@@ -661,22 +661,22 @@ public final class GameController extends BaseScreen implements CommandHandler {
         }
 
         //Birimin erişebileceği karoları hesapla
-        int minX = activeUnit.tileX - Cell.unitStats[activeUnit.type][2];
+        int minX = activeUnit.row - Cell.unitStats[activeUnit.type][2];
         if (minX < 0) {
             minX = 0;
         }
 
-        int maxX = activeUnit.tileX + Cell.unitStats[activeUnit.type][2];
+        int maxX = activeUnit.row + Cell.unitStats[activeUnit.type][2];
         if (maxX > MapView.mapCols - 1) {
             maxX = MapView.mapCols - 1;
         }
 
-        int minY = activeUnit.tileY - Cell.unitStats[activeUnit.type][2];
+        int minY = activeUnit.column - Cell.unitStats[activeUnit.type][2];
         if (minY < 0) {
             minY = 0;
         }
 
-        int maxY = activeUnit.tileY + Cell.unitStats[activeUnit.type][2];
+        int maxY = activeUnit.column + Cell.unitStats[activeUnit.type][2];
         if (maxY > MapView.mapRows - 1) {
             maxY = MapView.mapRows - 1;
         }
@@ -686,15 +686,15 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
-                if (MapView.tiles[x][y].reachable) {
+                if (MapView.tiles[x][y].highlighted) {
                     // Manhattan distance. Example: target at (5,2), tile at (3,3) gives 2+1=3.
-                    int dist = Math.abs(opponentSide.entries[targetIndex].tileX - x) +
-                            Math.abs(opponentSide.entries[targetIndex].tileY - y);
+                    int dist = Math.abs(opponentSide.entries[targetIndex].row - x) +
+                            Math.abs(opponentSide.entries[targetIndex].column - y);
 
                     if (dist < minDist) {
                         minDist = dist;
-                        activeUnit.targetX = x;
-                        activeUnit.targetY = y;
+                        activeUnit.targetRow = x;
+                        activeUnit.targetColumn = y;
                     }
                 }
             }

@@ -28,7 +28,7 @@ public abstract class GameFlow extends MIDlet {
 
   public final void pauseApp() {this.notifyPaused();}
   public static final void quit() {
-    Ticker.stop();
+    FrameTimer.stop();
 
     try {GameFlow.instance.destroyApp(true);}
     catch (MIDletStateChangeException e) {}

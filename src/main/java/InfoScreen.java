@@ -7,6 +7,6 @@ public final class InfoScreen extends TextScreen {
     public InfoScreen(String[] lines, Command primaryCmd, Command secondaryCmd,
                       CommandHandler handler) {
         super(lines, primaryCmd, handler);
-        setSecondaryCommand(secondaryCmd);
+        setRightCommand(secondaryCmd);
     }
 }

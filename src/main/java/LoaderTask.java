@@ -9,7 +9,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 	 * labels is shared with nextScreen, so writing to labels[1] changes the text that screen
 	 * shows.
 	 */
-	private static final String[] labels = new String[]{Resources.strings[25], Resources.strings[18]};
+	private static final String[] labels = new String[]{Resources.texts[25], Resources.texts[18]};
 	private static final TextScreen nextScreen = new TextScreen(labels, CommandSet.okCommand, LoaderTask.INSTANCE);
 
 
@@ -27,7 +27,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 			// MISSION_0 and LID_0 are written as a pair; loadMissions treats the presence of
 			// MISSION_0 as meaning that a saved mission exists.
 			RecordStorage.getInstance().writeRecord("AOP_MISSION_0", record);
-			RecordStorage.getInstance().writeRecord("AOP_LID_0", Resources.strings[22].getBytes());
+			RecordStorage.getInstance().writeRecord("AOP_LID_0", Resources.texts[22].getBytes());
 			LoadingBar.advance();
 			record = null;
 			LoadingBar.advance();
@@ -36,12 +36,12 @@ public final class LoaderTask implements Runnable, CommandHandler {
 			// The menu is rebuilt so it picks up the saved-mission row just written.
 			MissionMenu.getInstance().loadMissions();
 			LoadingBar.advance();
-			labels[1] = Resources.strings[18];
+			labels[1] = Resources.texts[18];
 			LoadingBar.advance();
 			failed = false;
 		} catch (Throwable t) {
 			System.gc();
-			labels[1] = Resources.strings[17];
+			labels[1] = Resources.texts[17];
 			failed = true;
 			// On failure the whole task retries with a new random layout, recursing until one
 			// attempt succeeds.
@@ -97,8 +97,8 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		byte[][] grid = new byte[rows][cols];
 		for (int row = 0; row < grid.length; row++) {
 			for (int col = 0; col < grid[row].length; col++) {
-				boolean filled = Resources.randomInt(3) == 0;
-				grid[row][col] = (byte)(filled ? Resources.randomInt(4) : 0);
+				boolean filled = Resources.randomBelow(3) == 0;
+				grid[row][col] = (byte)(filled ? Resources.randomBelow(4) : 0);
 			}
 		}
 		int first = 0;
@@ -154,7 +154,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 				cur = nextDir;
 				prevDir = dir;
 				dir = stepDirection(cur, target);
-				if (Resources.randomInt(4) == 0) dir = swapDirection(dir);
+				if (Resources.randomBelow(4) == 0) dir = swapDirection(dir);
 				nextDir = addVectors(cur, dir);
 			}
 		}
@@ -187,9 +187,9 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		}
 		if (diff[0] == 1 && diff[1] == 1) {
 			if (from[1] == 1) {
-				return (allowed && (!finished || Resources.randomInt(3) == 0)) ? (byte)11 : 4;
+				return (allowed && (!finished || Resources.randomBelow(3) == 0)) ? (byte)11 : 4;
 			}
-			return (allowed && (!finished || Resources.randomInt(3) == 0)) ? (byte)10 : 5;
+			return (allowed && (!finished || Resources.randomBelow(3) == 0)) ? (byte)10 : 5;
 		}
 		return table[diff[1]][diff[0]];
 	}
@@ -210,12 +210,12 @@ public final class LoaderTask implements Runnable, CommandHandler {
 
 	private byte[][] buildColumns(int count, byte[][] grid, byte[] start, byte[][] used) throws Exception {
 		byte[][] columns = new byte[count][3];
-		columns[0][0] = (byte)Resources.randomInt(5);
+		columns[0][0] = (byte)Resources.randomBelow(5);
 		byte[] pos = pickCell(grid, start, columns, used);
 		columns[0][1] = pos[0];
 		columns[0][2] = pos[1];
 		for (int k = 1; k < columns.length; k++) {
-			columns[k][0] = (byte)Resources.randomInt(5);
+			columns[k][0] = (byte)Resources.randomBelow(5);
 			byte[] cell = pickCell(grid, new byte[]{columns[k - 1][1], columns[k - 1][2]}, columns, used);
 			columns[k][1] = cell[0];
 			columns[k][2] = cell[1];
@@ -274,8 +274,8 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		// The centre (1,1) is rejected, so the result is always one of the eight edge or corner
 		// directions.
 		while (dx == 1 && dy == 1) {
-			dx = Resources.randomInt(3);
-			dy = Resources.randomInt(3);
+			dx = Resources.randomBelow(3);
+			dy = Resources.randomBelow(3);
 		}
 		return new byte[]{(byte)dx, (byte)dy};
 	}
@@ -309,7 +309,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		return new byte[]{(byte)(dir[0] == 0 ? 2 : 0), dir[1]};
 	}
 
-	public void showNextScreen(Object previous) {
+	public void onAction(Object previous) {
 		BaseScreen screen = nextScreen;
 		if (previous != null) screen = MainMenu.getInstance();
 		// Any success goes straight to country selection, overriding the previous screen.

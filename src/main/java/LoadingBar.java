@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public class LoadingBar
 extends BaseScreen {
-    private static final int barTop = GameDisplay.screenHeight - 15 - 2;
-    private static final int messageY = Render.startY(1);
-    private static final int barWidth = GameDisplay.screenWidth - 20;
+    private static final int barTop = Display.screenHeight - 15 - 2;
+    private static final int messageY = Render.rowY(1);
+    private static final int barWidth = Display.screenWidth - 20;
 
     private static int[] steps;
     private static int stepIndex = 0;
 
-    private static final String title = Resources.strings[19];
+    private static final String title = Resources.texts[19];
     private static String message = title;
 
     private static final LoadingBar instance = new LoadingBar();
@@ -69,7 +69,7 @@ extends BaseScreen {
         } else {
             stepIndex = 0;
         }
-        GameDisplay.refresh();
+        Display.repaintCanvas();
     }
 
     /**
@@ -83,7 +83,7 @@ extends BaseScreen {
 
         // Fill progressbar:
         stepIndex = steps.length - 1;
-        GameDisplay.refresh();
+        Display.repaintCanvas();
 
         try {
             // Blocks the calling thread for half a second so the full bar stays on screen before
@@ -119,12 +119,12 @@ extends BaseScreen {
 
     public void paint(final Graphics g) {
         // Clear:
-        Render.clear(g);
+        Render.drawSplash(g);
 
         // Draw message:
         if (message != null) {
-            g.setFont(Render.font);
-            Render.drawText(g, message, messageY, 16777215);
+            g.setFont(Render.menuFont);
+            Render.drawCenteredText(g, message, messageY, 16777215);
         }
 
         // Draw progressbar frame:

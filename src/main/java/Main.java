@@ -14,7 +14,7 @@ implements CommandHandler {
         ScreenManager.showScreen(MainMenu.getInstance());
     }
 
-    public BaseScreen createStartScreen() {
+    public BaseScreen getStartScreen() {
         return LoadingBar.show(null, 6, new Task(), this);
     }
 

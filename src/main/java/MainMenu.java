@@ -17,12 +17,12 @@ extends MenuScreen {
      * Initialization.
      */
     static {
-        title = Resources.strings[22];
+        title = Resources.texts[22];
         // The instance has to exist before the forms are built, because each form takes it as the
         // screen to return to.
         instance = new MainMenu();
-        helpForm = new TextForm(Resources.strings[2], Resources.readText("help.txt"), instance);
-        aboutForm = new TextForm(Resources.strings[3], Resources.readLines("about.txt"), instance);
+        helpForm = new TextForm(Resources.texts[2], Resources.readTextResource("help.txt"), instance);
+        aboutForm = new TextForm(Resources.texts[3], Resources.loadLines("about.txt"), instance);
     }
 
     public static MainMenu getInstance() {
@@ -30,14 +30,14 @@ extends MenuScreen {
     }
 
     private MainMenu() {
-        addItem(new MenuItem(Resources.strings[1]));
+        addItem(new MenuItem(Resources.texts[1]));
         // The settings entry is labelled with the menu title string, and onSelect matches it by
         // the same value.
         addItem(new MenuItem(title));
-        addItem(new MenuItem(Resources.strings[2]));
-        addItem(new MenuItem(Resources.strings[3]));
+        addItem(new MenuItem(Resources.texts[2]));
+        addItem(new MenuItem(Resources.texts[3]));
         addItem(new MenuItem("Gamestudio"));
-        addItem(new MenuItem(Resources.strings[4]));
+        addItem(new MenuItem(Resources.texts[4]));
     }
 
     /**
@@ -46,7 +46,7 @@ extends MenuScreen {
      public void onSelect(String label) {
         // Items are told apart only by their label text, so two items with equal labels would both
         // run the first matching branch.
-        if (label.equals(Resources.strings[1])) {
+        if (label.equals(Resources.texts[1])) {
             // Start the game:
             ScreenManager.showScreen(MissionMenu.getInstance());
         } else if (label.equals(title)) {
@@ -56,31 +56,31 @@ extends MenuScreen {
                 // screen comes up instead.
                 ActivationScreen.getInstance().showActivationScreen();
             } else {
-                GameDisplay.show(SettingsForm.instance);
+                Display.show(SettingsForm.instance);
             }
-        } else if (label.equals(Resources.strings[2])) {
+        } else if (label.equals(Resources.texts[2])) {
             // Help:
-            GameDisplay.show(helpForm);
-        } else if (label.equals(Resources.strings[3])) {
+            Display.show(helpForm);
+        } else if (label.equals(Resources.texts[3])) {
             // About:
-            GameDisplay.show(aboutForm);
+            Display.show(aboutForm);
         } else if (label.equals("Gamestudio")) {
             try {
                 // Some devices only open the browser after the MIDlet exits, so the game quits
                 // when the platform asks for that.
                 if (GameFlow.getInstance().platformRequest("http://www.gamestudio.example")) {
-                    GameFlow.exitGame();
+                    GameFlow.quit();
                 }
             } catch (Exception e) {
                 // Any failure, including an unsupported request, shows a warning and leaves the
                 // menu open.
-                GameDisplay.show(new Alert(Resources.strings[0],
+                Display.show(new Alert(Resources.texts[0],
                                 "Unable to open wap browser: www.gamestudio.example",
                                 null, AlertType.WARNING));
             }
-        } else if (label.equals(Resources.strings[4])) {
+        } else if (label.equals(Resources.texts[4])) {
             // Exit J2ME:
-            GameFlow.exitGame();
+            GameFlow.quit();
         }
     }
 

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MapView extends BaseScreen {
     // Görünür sütun ve satır sayıları
-    public static final int visibleCols = GameController.screenWidth / Tile.width + 3;
-    public static final int visibleRows = GameController.screenHeight / Tile.height + 3;
+    public static final int visibleCols = GameController.screenWidth / Tile.tileWidth + 3;
+    public static final int visibleRows = GameController.screenHeight / Tile.tileHeight + 3;
 
     // Haritanın boyutları (karo sayısı)
     public static int mapCols = 0;
@@ -42,7 +42,7 @@ public final class MapView extends BaseScreen {
 
     private MapView() {
         // Geri dönme komutunu ayarla
-        setPrimaryCommand(CommandSet.back);
+        setLeftCommand(CommandSet.backCommand);
     }
 
     // Harita verisini yükle
@@ -62,8 +62,8 @@ public final class MapView extends BaseScreen {
         tiles = new Tile[mapCols][mapRows];
 
         // Harita piksel boyutlarını hesapla
-        mapPixelWidth = mapCols * Tile.width;
-        mapPixelHeight = mapRows * Tile.height;
+        mapPixelWidth = mapCols * Tile.tileWidth;
+        mapPixelHeight = mapRows * Tile.tileHeight;
 
         // Kaydırma sınırlarını hesapla
         maxScrollX = mapPixelWidth - GameController.halfScreenWidth;
@@ -85,7 +85,7 @@ public final class MapView extends BaseScreen {
             // Satır döngüsü
             for (int row = 0; row < mapRows; row++) {
 
-                tiles[col][row].reachable = false;
+                tiles[col][row].highlighted = false;
 
             }
         }
@@ -94,8 +94,8 @@ public final class MapView extends BaseScreen {
     // Haritayı görünür alanda çiz
     public void drawTiles(Graphics graphics, int viewX, int viewY) {
         // Görünür alanın başlangıç noktasını hesapla
-        startCol = viewX / Tile.width;
-        startRow = viewY / Tile.height;
+        startCol = viewX / Tile.tileWidth;
+        startRow = viewY / Tile.tileHeight;
 
         // Bitiş noktalarını hesapla
         endCol = startCol + visibleCols;
@@ -109,8 +109,8 @@ public final class MapView extends BaseScreen {
         }
 
         // Başlangıç ofsetlerini hesapla
-        offsetX = startCol * Tile.width - viewX;
-        offsetY = startRow * Tile.height - viewY;
+        offsetX = startCol * Tile.tileWidth - viewX;
+        offsetY = startRow * Tile.tileHeight - viewY;
         startOffsetY = offsetY;
 
         // Görünür alandaki karoları çiz
@@ -129,24 +129,24 @@ public final class MapView extends BaseScreen {
                 }
 
                 // Karoyu çiz
-                tiles[loopCol][loopRow].drawAt(graphics, offsetX, offsetY);
-                offsetY += Tile.height;
+                tiles[loopCol][loopRow].draw(graphics, offsetX, offsetY);
+                offsetY += Tile.tileHeight;
 
                 // Ekran sınırını aştıysak döngüyü kır
-                if (offsetY >= DisplayHelper.height) {
+                if (offsetY >= Display.screenHeight) {
                     break;
                 }
             }
 
             // Sonraki sütun için X ofsetini ayarla
-            offsetX += Tile.width;
+            offsetX += Tile.tileWidth;
         }
     }
 
     // Tam harita görünümünü çiz (minimap gibi)
-    public void draw(Graphics graphics) {
+    public void paint(Graphics graphics) {
         // Karo boyutunu hesapla (ekrana sığacak şekilde)
-        int tileSize = Math.min(DisplayHelper.width / mapCols, DisplayHelper.height / mapRows);
+        int tileSize = Math.min(Display.screenWidth / mapCols, Display.screenHeight / mapRows);
 
         // Başlangıç ofsetlerini ayarla
         int offsetX = 0;
@@ -154,14 +154,14 @@ public final class MapView extends BaseScreen {
 
         // Arkaplanı siyahla temizle
         graphics.setColor(0);
-        graphics.fillRect(0, 0, DisplayHelper.width, DisplayHelper.height);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
 
         // Tüm haritayı çiz
         for (int col = 0; col < mapCols; col++) {
             int rowOffset = offsetY;
 
             for (int row = 0; row < mapRows; row++) {
-                tiles[col][row].drawScaled(graphics, offsetX, rowOffset, tileSize, tileSize);
+                tiles[col][row].drawCell(graphics, offsetX, rowOffset, tileSize, tileSize);
                 rowOffset += tileSize;
             }
 
@@ -172,15 +172,15 @@ public final class MapView extends BaseScreen {
         int screenRows;
 
         // Görünür alanın sütun sayısını hesapla
-        screenCols = DisplayHelper.width / Tile.width;
+        screenCols = Display.screenWidth / Tile.tileWidth;
         // A leftover over half a tile counts as one more visible column.
-        if (DisplayHelper.width % Tile.width > Tile.width / 2) {
+        if (Display.screenWidth % Tile.tileWidth > Tile.tileWidth / 2) {
             screenCols++;
         }
 
         // Görünür alanın satır sayısını hesapla
-        screenRows = DisplayHelper.height / Tile.height;
-        if (DisplayHelper.height % Tile.height > Tile.height / 2) {
+        screenRows = Display.screenHeight / Tile.tileHeight;
+        if (Display.screenHeight % Tile.tileHeight > Tile.tileHeight / 2) {
             screenRows++;
         }
 
@@ -212,7 +212,7 @@ public final class MapView extends BaseScreen {
     }
 
     // Komut işlendiğinde
-    public void handleCommand(Command command, Displayable displayable) {
+    public void onCommand(Command command, Displayable displayable) {
         // Oyun ekranına dön
         ScreenManager.showScreen(GameController.getInstance());
     }

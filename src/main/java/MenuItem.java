@@ -25,7 +25,7 @@ public final class MenuItem {
             w += icon.getWidth();
         }
         if (label != null) {
-            w += Render.font.stringWidth(label);
+            w += Render.menuFont.stringWidth(label);
         }
 
         return w;

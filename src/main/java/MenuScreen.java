@@ -15,7 +15,7 @@ extends BaseScreen {
      * The number of whole rows that fit between the top and bottom margins. It is fixed at
      * construction, so later font changes do not update it.
      */
-    private final int visibleRows = (GameDisplay.screenHeight - Render.margin * 2) / Render.lineHeight;
+    private final int visibleRows = (Display.screenHeight - Render.padding * 2) / Render.lineHeight;
     // These index the item within the menu:
     private int firstIndex = 0;         // The first row (index of first visible item)
     private int selectedIndex = 0;      // The selected row (index of the selected item)
@@ -26,7 +26,7 @@ extends BaseScreen {
 
     public MenuScreen() {
         // By default, there is an 'OK' on the left softkey:
-        addCommand(CommandSet.cmdOk);
+        setLeftCommand(CommandSet.okCommand);
     }
 
     /**
@@ -55,22 +55,22 @@ extends BaseScreen {
      */
     public final void paint(final Graphics g) {
         // Clear:
-        Render.clear(g);
+        Render.drawSplash(g);
 
         // The menu is centered:
-        final int x = (GameDisplay.screenWidth - maxWidth) / 2;
+        final int x = (Display.screenWidth - maxWidth) / 2;
 
         // Draw box behind the menu:
-        Render.drawBox(g, x, 0, maxWidth, GameDisplay.screenHeight);
+        Render.tileFilter(g, x, 0, maxWidth, Display.screenHeight);
 
         // Set font:
-        g.setFont(Render.font);
+        g.setFont(Render.menuFont);
 
         // Draw menu items:
         int y;
         final int size = items.size();
         // The vertical start centers whichever is smaller, the item count or the visible rows.
-        y = Render.startY(size < visibleRows ? size : visibleRows);
+        y = Render.rowY(size < visibleRows ? size : visibleRows);
         for (int i = firstIndex; i < size; i++) {
             final MenuItem item = (MenuItem) items.elementAt(i);
             int color = 16755200;
@@ -86,14 +86,14 @@ extends BaseScreen {
             int itemX = x;
             if (item.getIcon() == null) {
                 // If this is a label, center it:
-                itemX = (GameDisplay.screenWidth - width) / 2;
+                itemX = (Display.screenWidth - width) / 2;
             }
 
             item.draw(g, itemX, y, color, true);
 
             y += Render.lineHeight;
             // Stops before a row would cross the bottom margin, even if more items are left.
-            if (y + Render.lineHeight > GameDisplay.screenHeight - Render.margin) {
+            if (y + Render.lineHeight > Display.screenHeight - Render.padding) {
                 break;
             }
         }
@@ -103,7 +103,7 @@ extends BaseScreen {
      * Moves the selection or executes the selected option depending on which key was pressed.
      */
     public final void handleKey(final int key) {
-        final int action = GameDisplay.gameAction(key);
+        final int action = Display.gameAction(key);
         // An empty menu throws here, because there is no item at selectedIndex.
         if (action == Canvas.FIRE || key == Canvas.KEY_NUM5) {
             // Show the selected option:
@@ -199,7 +199,7 @@ extends BaseScreen {
      * Repaints the menu.
      */
     public void run() {
-        GameDisplay.refresh();
+        Display.repaintCanvas();
     }
 
     /** Empties the Vector of Menuitems. */

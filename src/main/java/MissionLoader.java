@@ -150,7 +150,7 @@ public final class MissionLoader implements Runnable {
         } catch (Throwable error) {
 
             // Hata durumunda hata ekranı göster
-            DisplayHelper.setCurrent(new TextForm("error", new StringBuffer().append("").append(error).toString(), MainMenu.getInstance()));
+            Display.show(new TextForm("error", new StringBuffer().append("").append(error).toString(), MainMenu.getInstance()));
 
             return;
         }

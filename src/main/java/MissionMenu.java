@@ -12,7 +12,7 @@ public final class MissionMenu extends MenuScreen {
 
 	private MissionMenu() {
 		loadMissions();
-		addCommand(CommandSet.backCommand);
+		setRightCommand(CommandSet.backCommand);
 	}
 
 	public void loadMissions() {
@@ -27,7 +27,7 @@ public final class MissionMenu extends MenuScreen {
 		}
 		for (int i = 1; i <= missions; i++) {
 			// Numbering starts at 1 no matter whether the saved slot occupies row 0.
-			addItem(new MenuItem("" + i + ". " + Resources.strings[8]));
+			addItem(new MenuItem("" + i + ". " + Resources.texts[8]));
 		}
 		setSelectedIndex(0);
 	}
@@ -37,7 +37,7 @@ public final class MissionMenu extends MenuScreen {
 		// Without the saved row at index 0 the item count is one behind the mission number, so one
 		// is added.
 		int offset = hasMission ? 0 : 1;
-		INSTANCE.addItem(new MenuItem("" + (index + offset) + ". " + Resources.strings[8]));
+		INSTANCE.addItem(new MenuItem("" + (index + offset) + ". " + Resources.texts[8]));
 	}
 
 	public void onCommand(Command c, Displayable s) {

@@ -27,7 +27,7 @@ extends BaseScreen {
      * Initialization.
      */
     static {
-        menuFont = GameDisplay.font;
+        menuFont = Display.font;
         fontHeight = menuFont.getHeight();
         // The padding is one third of the font height. For a 15-pixel font that is 5, which makes
         // each row 20 pixels high.
@@ -43,7 +43,7 @@ extends BaseScreen {
      */
     public OptionsMenu(final String[] optionLabels, final Command option, final CommandHandler listener) {
         // Add the "option" command:
-        addCommand(option);
+        setLeftCommand(option);
 
         // Labels must be set before the size is computed, because maxLabelWidth reads them.
         this.listener = listener;
@@ -55,8 +55,8 @@ extends BaseScreen {
         // padding 5, that is 70.
         this.boxHeight = ((labels.length * rowHeight) + padding * 2);
 
-        this.left = (GameDisplay.screenWidth - boxWidth) / 2;
-        this.top = (GameDisplay.screenHeight - boxHeight) / 2;
+        this.left = (Display.screenWidth - boxWidth) / 2;
+        this.top = (Display.screenHeight - boxHeight) / 2;
     }
     
     private int maxLabelWidth() {
@@ -76,10 +76,10 @@ extends BaseScreen {
     public void paint(final Graphics g) {
         // Clear canvas with black background:
         g.setColor(0);
-        g.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
+        g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
 
         // Clear:
-        Render.clear(g);
+        Render.drawSplash(g);
         // Draw menu box:
         g.setColor(16755200);
         g.fillRect(left, top, boxWidth, boxHeight);
@@ -100,7 +100,7 @@ extends BaseScreen {
 
     private void drawCentered(final Graphics g, final String labels, final int y, final int color) {
         final int width = g.getFont().stringWidth(labels);
-        final int x = (GameDisplay.screenWidth - width) / 2;
+        final int x = (Display.screenWidth - width) / 2;
         g.setColor(0);
         // Drawing black one pixel down and to the right first gives the label a shadow.
         g.drawString(labels, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);

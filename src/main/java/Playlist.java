@@ -48,7 +48,7 @@ public final class Playlist {
     
     public boolean hasRemaining() {
         for (int i = 0; i < entries.length; i++) {
-            if (!entries[i].done) {
+            if (!entries[i].dead) {
                 return true;
             }
         }
@@ -60,8 +60,8 @@ public final class Playlist {
      */
     public void resetVisited() {
         for (int i = 0; i < entries.length; i++) {
-            if (!entries[i].done) {
-                entries[i].reserved = false;
+            if (!entries[i].dead) {
+                entries[i].moveCompleted = false;
             }
         }
     }
@@ -88,7 +88,7 @@ public final class Playlist {
                 loop = 1;
                 cursor = 0;
             }
-        } while (entries[cursor].done || entries[cursor].reserved);
+        } while (entries[cursor].dead || entries[cursor].moveCompleted);
 
         next = entries[cursor];
 
@@ -101,8 +101,8 @@ public final class Playlist {
     public void clearFlags() {
         for (int i = 0; i < entries.length; i++) {
             final Cell t = entries[i];
-            entries[i].queued = false;
-            t.locked = false;
+            entries[i].inRange = false;
+            t.moving = false;
         }
     }
 

@@ -9,9 +9,9 @@ public final class RootHolder {
 	}
 
 	/**
-	 * A new root screen is created on every call.
+	 * Every call returns the same LicenseChecker, ScreenFactory's single instance.
 	 */
 	public LicenseChecker getRootScreen() {
-		return ScreenFactory.createRoot();
+		return ScreenFactory.getInstance();
 	}
 }

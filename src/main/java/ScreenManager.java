@@ -19,19 +19,19 @@ public final class ScreenManager implements CommandListener {
 		// The old screen's commands are removed before currentScreen is replaced, because
 		// afterwards they can no longer be reached.
 		if (currentScreen != null) {
-			Display.display.removeCommand(currentScreen.getLeftCommand());
-			Display.display.removeCommand(currentScreen.getRightCommand());
+			Display.canvas.removeCommand(currentScreen.getLeftCommand());
+			Display.canvas.removeCommand(currentScreen.getRightCommand());
 		}
 		currentScreen = s;
 		if (currentScreen.getLeftCommand() != null) {
-			Display.display.addCommand(currentScreen.getLeftCommand());
+			Display.canvas.addCommand(currentScreen.getLeftCommand());
 		}
 		if (currentScreen.getRightCommand() != null) {
-			Display.display.addCommand(currentScreen.getRightCommand());
+			Display.canvas.addCommand(currentScreen.getRightCommand());
 		}
-		Ticker.start(currentScreen);
-		Display.refresh();
-		Display.repaint();
+		FrameTimer.start(currentScreen);
+		Display.showCanvas();
+		Display.repaintCanvas();
 	}
 
 	public static void paintScreen(Graphics g) {

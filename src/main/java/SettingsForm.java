@@ -16,17 +16,17 @@ implements CommandListener {
     public static final SettingsForm instance = new SettingsForm();
 
     private SettingsForm() {
-        super(Resources.strings[22]);
+        super(Resources.texts[22]);
 
         // Both gauges are interactive, with a range of 0 to 5 and a starting value of 3. Values
         // are not saved and go back to 3 only when the form is rebuilt.
-        firstGauge = new Gauge(Resources.strings[23], true, 5, 3);
-        secondGauge = new Gauge(Resources.strings[24], true, 5, 3);
+        firstGauge = new Gauge(Resources.texts[23], true, 5, 3);
+        secondGauge = new Gauge(Resources.texts[24], true, 5, 3);
 
         append(firstGauge);
         append(secondGauge);
-        addCommand(CommandSet.cmdBack);
-        addCommand(CommandSet.cmdOk);
+        addCommand(CommandSet.backCommand);
+        addCommand(CommandSet.okCommand);
         setCommandListener(this);
     }
 
@@ -48,12 +48,12 @@ implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         // Every command other than Back is treated as OK and starts loading.
-        if (c == CommandSet.cmdBack) {
+        if (c == CommandSet.backCommand) {
             // Go back to MainMenu.
             ScreenManager.showScreen(MainMenu.getInstance());
         } else {
             // "OK" -> Start LoadingBar, which runs a LoaderTask.
-            ScreenManager.showScreen(LoadingBar.show(Resources.strings[25], 20, LoaderTask.INSTANCE, LoaderTask.INSTANCE));
+            ScreenManager.showScreen(LoadingBar.show(Resources.texts[25], 20, LoaderTask.INSTANCE, LoaderTask.INSTANCE));
         }
     }
 

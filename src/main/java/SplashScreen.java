@@ -10,8 +10,8 @@ public class SplashScreen extends BaseScreen {
 	 * Both the text and the URL are positioned from the light image's size and the screen size.
 	 */
 	private final int imageHeight = lightImage.getHeight();
-	private final int imageX = (Display.width - lightImage.getWidth()) / 2;
-	private final int imageY = (Display.height - imageHeight) / 2;
+	private final int imageX = (Display.screenWidth - lightImage.getWidth()) / 2;
+	private final int imageY = (Display.screenHeight - imageHeight) / 2;
 	private final int step = 1;
 
 	private int revealCount = -1;
@@ -30,7 +30,7 @@ public class SplashScreen extends BaseScreen {
 
 	public static final Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int textWidth = textFont.charsWidth(fullText, 0, fullText.length);
-	private int textX = (Display.width - textWidth) / 2;
+	private int textX = (Display.screenWidth - textWidth) / 2;
 	private final int textY;
 	private final int urlY;
 
@@ -39,28 +39,28 @@ public class SplashScreen extends BaseScreen {
 
 	public SplashScreen() {
 		// The title sits one padding above the image, clamped to the top edge.
-		int top = imageY - Display.padding;
+		int top = imageY - Render.padding;
 		if (top < 0) top = 0;
 		textY = top;
 
 		// The URL line is one padding below the image, clamped so it stays inside the screen
 		// height.
-		int bottom = imageY + imageHeight + Display.padding;
-		if (bottom > Display.height) bottom = Display.height;
-		urlY = bottom - Display.padding;
+		int bottom = imageY + imageHeight + Render.padding;
+		if (bottom > Display.screenHeight) bottom = Display.screenHeight;
+		urlY = bottom - Render.padding;
 	}
 
 	public void paint(Graphics g) {
 		if (showingLogo) {
 			g.setColor(0xFFFFFF);
-			g.fillRect(0, 0, Display.width, Display.height);
-			int logoX = (Display.width - logoImage.getWidth()) / 2;
-			int logoY = (Display.height - logoImage.getHeight()) / 2;
+			g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+			int logoX = (Display.screenWidth - logoImage.getWidth()) / 2;
+			int logoY = (Display.screenHeight - logoImage.getHeight()) / 2;
 			g.drawImage(logoImage, logoX, logoY, Graphics.LEFT | Graphics.TOP);
 			return;
 		}
 		g.setColor(0x000000);
-		g.fillRect(0, 0, Display.width, Display.height);
+		g.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
 
 		g.drawImage(lightImage, imageX, imageY, Graphics.LEFT | Graphics.TOP);
 
@@ -72,7 +72,7 @@ public class SplashScreen extends BaseScreen {
 		if (revealCount >= shownText.length) {
 			String url = "www.samplegames.example";
 			textWidth = textFont.stringWidth(url);
-			int urlX = (Display.width - textWidth) / 2;
+			int urlX = (Display.screenWidth - textWidth) / 2;
 			g.setColor(textColor[0], textColor[1], textColor[2]);
 			g.drawString(url, urlX, urlY, Graphics.LEFT | Graphics.TOP);
 		}
@@ -87,7 +87,7 @@ public class SplashScreen extends BaseScreen {
 		if (revealCount >= shownText.length) {
 			frameCount++;
 			if (frameCount >= 30) {
-				ScreenManager.showScreen(GameFlow.getInstance().getNextScreen());
+				ScreenManager.showScreen(GameFlow.getInstance().getStartScreen());
 				return;
 			}
 			for (int idx = 0; idx < textColor.length; idx++) {
@@ -113,8 +113,8 @@ public class SplashScreen extends BaseScreen {
 			// unrevealed characters flicker with random letters of the text
 			for (int idx = 0; idx < shownText.length; idx++) {
 				if (idx < revealCount) shownText[idx] = fullText[idx];
-				else shownText[idx] = fullText[Resources.randomInt(fullText.length)];
+				else shownText[idx] = fullText[Resources.randomBelow(fullText.length)];
 			}
 		}
-		Display.repaint();
+		Display.repaintCanvas();
 	}}

@@ -27,7 +27,7 @@ implements CommandListener {
 
         // The back target is kept so that any command on this form returns to the same screen.
         backScreen = prevScreen;
-        addCommand(CommandSet.cmdClose);
+        addCommand(CommandSet.closeCommand);
         setCommandListener(this);
     }
 
@@ -48,7 +48,7 @@ implements CommandListener {
         }
 
         backScreen = prevScreen;
-        addCommand(CommandSet.cmdOk);
+        addCommand(CommandSet.okCommand);
         setCommandListener(this);
     }
 

@@ -9,7 +9,7 @@ public class TextScreen extends BaseScreen {
 
     public TextScreen(String[] lines, Command command, CommandHandler handler) {
         // Ana komutu ayarla
-        setPrimaryCommand(command);
+        setLeftCommand(command);
 
         // Olay dinleyiciyi kaydet
         this.listener = handler;
@@ -18,33 +18,33 @@ public class TextScreen extends BaseScreen {
         this.lines = lines;
 
         // İlk satırın Y pozisyonunu hesapla
-        firstLineY = Render.topForLines(lines.length);
+        firstLineY = Render.rowY(lines.length);
     }
 
     // Yeni metin satırlarını ayarla
     public void setLines(String[] lines) {
         this.lines = lines;
-        firstLineY = Render.topForLines(lines.length);
+        firstLineY = Render.rowY(lines.length);
     }
 
     // Ekran içeriğini çiz
-    public void draw(Graphics graphics) {
+    public void paint(Graphics graphics) {
         // Ekranı siyahla temizle
         graphics.setColor(0);
         // Black background; lines are drawn in white (0xFFFFFF).
-        graphics.fillRect(0, 0, DisplayHelper.width, DisplayHelper.height);
+        graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
 
         // Çizim ayarlarını uygula
-        Render.applyStyle(graphics);
+        Render.drawSplash(graphics);
 
         // Metin fontunu ayarla
-        graphics.setFont(Render.font);
+        graphics.setFont(Render.menuFont);
 
         // Metin satırlarını çiz
         int currentY = firstLineY;
         for (int i = 0; i < lines.length; i++) {
             // Merkezi hizalı çizim
-            Render.drawCentered(graphics, lines[i], currentY, 16777215);
+            Render.drawCenteredText(graphics, lines[i], currentY, 16777215);
 
             // Bir sonraki satıra geç
             currentY += Render.lineHeight;
@@ -52,7 +52,7 @@ public class TextScreen extends BaseScreen {
     }
 
     // Komut işleme
-    public final void handleCommand(Command command, Displayable displayable) {
+    public final void onCommand(Command command, Displayable displayable) {
         // Dinleyiciye komutu ilet
         listener.onAction(command);
     }
