@@ -13,7 +13,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
     public static final int halfScreenWidth = screenWidth / 2;
     public static final int halfScreenHeight = screenHeight / 2;
     /**
-     * Two frames in one row; draw() cycles them every frame to blink the target marker.
+     * Two frames in one row; paint() cycles them every frame to blink the target marker.
      */
     private static final Sprite targetSprite = new Sprite(Resources.loadImage("target"), 2, 1);
 

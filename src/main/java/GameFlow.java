@@ -1,6 +1,6 @@
 /*
  * Abstract MIDlet base that stores the running instance in a static field. Whenever the app starts
- * or resumes, it sets up Display and shows a splash screen. quit stops Ticker and then destroys
+ * or resumes, it sets up Display and shows a splash screen. quit stops FrameTimer and then destroys
  * the app unconditionally, which clears the instance and tells the platform the MIDlet has
  * finished.
  */

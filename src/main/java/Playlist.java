@@ -96,7 +96,7 @@ public final class Playlist {
     }
 
     /*
-     * Clears the queued and locked flags of all cells.
+     * Clears the inRange and moving flags of all cells.
      */
     public void clearFlags() {
         for (int i = 0; i < entries.length; i++) {

@@ -16,7 +16,7 @@ implements CommandListener {
      * @param title The title to display on the top of the Form.
      * @param text The text to show as the body.
      * @param prevScreen The Screen to jump to when the command associated 
-     * back (cmdClose) is called.
+     * back (closeCommand) is called.
      */
     public TextForm(final String title, final String text, final BaseScreen prevScreen) {
         // The title goes to the Form constructor, which must be called before anything is
@@ -37,7 +37,7 @@ implements CommandListener {
      * @param title The title to display on the top of the Form.
      * @param text The lines to append on a new line each.
      * @param prevScreen The Screen to jump to when the command
-     * (cmdOk) is called.
+     * (okCommand) is called.
      */
     public TextForm(final String title, final String[] text, final BaseScreen prevScreen) {
         super(title);

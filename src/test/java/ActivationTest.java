@@ -9,8 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ActivationTest extends MidletHarness {
-  private static String[] lines(BaseScreen screen) {return (String[]) field(TextScreen.class, screen, "lines");}
-
   @Test
   public void theActivationSmsIsRefusedAndSavedAsFalse() {
     startGame();

@@ -24,15 +24,6 @@ public class CampaignTest extends MidletHarness {
     startGame();
   }
 
-  private static List<String> labels(MenuScreen menu) {
-    List<String> labels = new ArrayList<>();
-    for (int i = 0; i < menu.getItemCount(); i++) {
-      labels.add(menu.getSelectedLabel());
-      press(DOWN);
-    }
-    return labels;
-  }
-
   private static void openMissionList() {
     choose(MainMenu.getInstance(), Resources.texts[1]);
     waitFor("the mission list", () -> screen() instanceof MissionMenu);
@@ -58,8 +49,6 @@ public class CampaignTest extends MidletHarness {
   }
 
   private static TextScreen resultScreen() {return (TextScreen) field(GameController.class, null, "resultScreen");}
-
-  private static String[] lines(TextScreen screen) {return (String[]) field(TextScreen.class, screen, "lines");}
 
   private static void moveCursor(int x, int y) {
     while (game().cursorX < x) press(RIGHT);
@@ -239,7 +228,7 @@ public class CampaignTest extends MidletHarness {
     assertEquals(Resources.texts[7], softKeyLabel(LEFT_SOFT));
     press(LEFT_SOFT);
     assertTrue(screen() instanceof InfoScreen);
-    assertEquals(Resources.texts[6], lines((TextScreen) screen())[0]);
+    assertEquals(Resources.texts[6], lines(screen())[0]);
     assertEquals(" " + Resources.texts[5] + " ", softKeyLabel(LEFT_SOFT));
     assertEquals(Resources.texts[10], softKeyLabel(RIGHT_SOFT));
     press(LEFT_SOFT);
@@ -277,7 +266,7 @@ public class CampaignTest extends MidletHarness {
     // the second mission is behind activation
     choose(MissionMenu.getInstance(), second);
     assertTrue(screen() instanceof InfoScreen);
-    assertEquals(Resources.loadLines("activation.txt")[0], lines((TextScreen) screen())[0]);
+    assertEquals(Resources.loadLines("activation.txt")[0], lines(screen())[0]);
     press(RIGHT_SOFT);
     assertTrue(screen() instanceof MainMenu);
   }

@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -44,11 +46,26 @@ public abstract class MidletHarness {
     return command == null ? null : ((javax.microedition.lcdui.Command) command).getLabel();
   }
 
+  /** The labels of a menu, read by stepping once round it. */
+  protected static List<String> labels(MenuScreen menu) {
+    List<String> labels = new ArrayList<>();
+    for (int i = 0; i < menu.getItemCount(); i++) {
+      labels.add(menu.getSelectedLabel());
+      press(DOWN);
+    }
+    return labels;
+  }
+
+  /** The lines a TextScreen shows. */
+  protected static String[] lines(BaseScreen screen) {
+    return (String[]) field(TextScreen.class, screen, "lines");
+  }
+
   protected static void press(int... keys) {
     for (int key : keys) ((GameCanvas) Display.canvas).keyPressed(key);
   }
 
-  /** Presses the key on the main menu until the item is selected, then fire. */
+  /** Presses down on a menu until the item is selected, then fire. */
   protected static void choose(MenuScreen menu, String label) {
     for (int i = 0; i <= menu.getItemCount() && !label.equals(menu.getSelectedLabel()); i++) press(DOWN);
     if (!label.equals(menu.getSelectedLabel())) fail("no item " + label);

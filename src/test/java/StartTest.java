@@ -24,11 +24,7 @@ public class StartTest extends MidletHarness {
     assertTrue(shown() == Display.canvas);
 
     MainMenu menu = MainMenu.getInstance();
-    List<String> labels = new ArrayList<>();
-    for (int i = 0; i < menu.getItemCount(); i++) {
-      labels.add(menu.getSelectedLabel());
-      press(DOWN);
-    }
+    List<String> labels = labels(menu);
     assertEquals(6, labels.size());
     assertEquals(Resources.texts[1], labels.get(0));
     assertEquals(Resources.texts[22], labels.get(1));
