@@ -259,7 +259,7 @@ public class CampaignTest extends MidletHarness {
     assertTrue(screen() instanceof MainMenu);
 
     String second = "2. " + Resources.texts[8];
-    assertEquals(2, RecordStorage.getInstance().readRecord("AOP_MAX_0")[0]);
+    waitFor("mission 2 saved", () -> RecordStorage.getInstance().readRecord("AOP_MAX_0")[0] == 2);
     MissionMenu.getInstance().loadMissions();  // as at a restart, from the record store
     openMissionList();
     assertEquals("[1. " + Resources.texts[8] + ", " + second + "]", labels(MissionMenu.getInstance()).toString());
