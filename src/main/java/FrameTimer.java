@@ -36,7 +36,7 @@ public final class FrameTimer implements Runnable {
     }
 
     public void run() {
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             final long startTime = System.currentTimeMillis();
             // Execute the task:
             if (task != null) {
@@ -65,8 +65,8 @@ public final class FrameTimer implements Runnable {
      * employing a second thread is not necessary.
      */
     public static void stop() {
-        // The loop notices this after its current sleep. Calling start() before then can leave two
-        // threads reading the same flag.
+        // The loop notices this after its current sleep. A start() before then makes a new thread,
+        // and the old one ends as it is no longer the current thread.
         running = false;
         task = null;
         thread = null;

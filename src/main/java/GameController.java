@@ -145,6 +145,8 @@ public final class GameController extends BaseScreen implements CommandHandler {
         // Stale counts from a previous mission would make update() return early on every frame.
         Cell.explosionFrame = 0;
         Cell.fireFrame = 0;
+        // A unit left half-way through resolveMove by a quit belongs to the released mission.
+        activeUnit = null;
 
         // İlk birimi seç
         selectedUnit = (currentSide == sideTwo ? sideOne : sideTwo).next();
@@ -626,6 +628,9 @@ public final class GameController extends BaseScreen implements CommandHandler {
     private void chooseTargetTile() {
         // Saldırı avantajı en yüksek hedefi seç
         int bestDefenseBonus = 0;
+        // The target starts on the unit's own tile, not where an earlier turn aimed.
+        activeUnit.targetRow = activeUnit.row;
+        activeUnit.targetColumn = activeUnit.column;
 
         for (int i = 0; i < opponentSide.entries.length; i++) {
             if (opponentSide.entries[i].inRange) {

@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import javax.microedition.rms.RecordStoreException;
 
 public final class LoaderTask implements Runnable, CommandHandler {
 	
@@ -44,8 +45,8 @@ public final class LoaderTask implements Runnable, CommandHandler {
 			labels[1] = Resources.texts[17];
 			failed = true;
 			// On failure the whole task retries with a new random layout, recursing until one
-			// attempt succeeds.
-			run();
+			// attempt succeeds. A failed save would fail again, so it ends the task as failed.
+			if (!(t instanceof RecordStoreException)) run();
 		}
 	}
 

@@ -36,18 +36,17 @@ extends BaseScreen {
             count = barWidth;
         }
 
-        // A maxSteps of zero makes this array empty, and the next line then throws; callers must
-        // pass at least one step.
+        // A maxSteps of zero makes this array empty, and the next line then throws; one makes the
+        // spacing below divide by zero. Callers must pass at least two steps.
         steps = new int[count];
         steps[0] = 2;
         // The last step is the full inner width of the bar. With a 20-step bar and barWidth 156,
         // steps run from 2 up to 151.
         steps[steps.length - 1] = barWidth - 5;
 
-        // The spacing divides by count rather than count - 1, so the second-to-last step stops
-        // short of the end. With count 20 and the last step at 151, the step is 7, so steps[18] is
-        // 128.
-        int step = (steps[steps.length - 1] - steps[0]) / count;
+        // The spacing divides by count - 1, the number of gaps between the steps. With count 20
+        // and the last step at 151, the step is 7, so steps[18] is 128.
+        int step = (steps[steps.length - 1] - steps[0]) / (count - 1);
 
         for (int i = 1; i < steps.length - 1; i++) {
             steps[i] = steps[i - 1] + step;

@@ -53,7 +53,12 @@ public final class MissionLoader implements Runnable {
     // Maksimum mission numarasını kaydeder
     private void saveMaxMission(int missionNumber) {
         byte[] data = new byte[]{(byte) missionNumber};
-        RecordStorage.getInstance().writeRecord("AOP_MAX_0", data);
+        try {
+            RecordStorage.getInstance().writeRecord("AOP_MAX_0", data);
+        } catch (Exception e) {
+            // A failed save keeps the number saved before; the menu lists the new mission until
+            // the game closes.
+        }
     }
 
     // Toplam mission sayısını hesaplar
@@ -68,6 +73,7 @@ public final class MissionLoader implements Runnable {
                 if (stream == null) {
                     break;
                 }
+                stream.close();
             } catch (Exception e) {
                 break;
             }

@@ -53,7 +53,7 @@ public final class MissionMenu extends MenuScreen {
 		if (hasMission && getSelectedIndex() == 0) {
 			CountrySelectScreen.getInstance().setSelectedIndex(0);
 			CountrySelectScreen.getInstance().onSelect("");
-		} else if (getSelectedIndex() > 0 && !ActivationScreen.getInstance().isActivated()) {
+		} else if (getSelectedIndex() > (hasMission ? 1 : 0) && !ActivationScreen.getInstance().isActivated()) {
 			ActivationScreen.getInstance().showActivationScreen();
 		} else {
 			ScreenManager.showScreen(CountrySelectScreen.getInstance());

@@ -1,4 +1,5 @@
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Writes records to RMS in the form of byte[] or String.
@@ -40,22 +41,21 @@ public final class RecordStorage {
     }
 
     /**
-     * Deletes the required RecordStore if it exists, then creates it anew and writes the data into it.
+     * Creates the required RecordStore if needed and writes the data into it, replacing record 1.
      * It is always assumed that it can be written into the RS as id == 1.
+     * A failed write keeps the old contents and throws to the caller.
      */
-    public void writeRecord(final String name, final byte[] data) {
+    public void writeRecord(final String name, final byte[] data) throws RecordStoreException {
         RecordStore db = null;
-        // Delete the old store:
-        deleteStore(name);
-        // (re)create the store:
+        // Open the store, creating it if needed:
         try {
             db = RecordStore.openRecordStore(name, true);
-            // Any write error is silently dropped, and the old contents are already gone at this
-            // point.
-            db.addRecord(data, 0, data.length);
-        } catch (Exception e) {}
-        // Close the RecordStore:
-        closeStore(db);
+            if (db.getNumRecords() == 0) db.addRecord(data, 0, data.length);
+            else db.setRecord(1, data, 0, data.length);
+        } finally {
+            // Close the RecordStore:
+            closeStore(db);
+        }
     }
 
     /**
@@ -96,10 +96,10 @@ public final class RecordStorage {
     }
 
     /**
-     * Replaces the required RecordStore with a new one and writes the string into it.
+     * Writes the string into the required RecordStore, as writeRecord does.
      * It is always assumed that it can be written into the RS as id == 1.
      */
-    public void writeString(String name, String value) {
+    public void writeString(String name, String value) throws RecordStoreException {
         // Uses the default platform encoding, so the text read back only matches on the same
         // device.
         writeRecord(name, value.getBytes());

@@ -34,7 +34,7 @@ public final class Resources {
   public static final String[] texts = Resources.loadLines("texts.txt");
 
   /**
-   * Cache of rendered label images keyed by their text.
+   * Cache of rendered label images keyed by their colors and text.
    */
   private static final Hashtable imageCache = new Hashtable();
 
@@ -77,7 +77,8 @@ public final class Resources {
    */
   public static Image createLabelImage(String labelText, int backColor, int foreColor) {
     // On a cache hit the earlier image is returned without being drawn again.
-    Image new_image = (Image)Resources.imageCache.get(labelText);
+    String key = backColor + "/" + foreColor + "/" + labelText;
+    Image new_image = (Image)Resources.imageCache.get(key);
     if (new_image != null) return new_image;
 
     try {
@@ -107,7 +108,7 @@ public final class Resources {
     } catch (OutOfMemoryError e) {}
 
     // Only successful renders are cached, so a render that failed is tried again on the next call.
-    if (new_image != null) Resources.imageCache.put(labelText, new_image);
+    if (new_image != null) Resources.imageCache.put(key, new_image);
     return new_image;
   }
 

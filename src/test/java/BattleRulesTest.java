@@ -128,7 +128,7 @@ public class BattleRulesTest extends MidletHarness {
   }
 
   @Test
-  public void bundledMissionsAreCountedAndTheUnlockedOneSaved() {
+  public void bundledMissionsAreCountedAndTheUnlockedOneSaved() throws Exception {
     int bundled = 0;
     while (MissionLoader.class.getResource("/mission" + (bundled + 1) + ".msn") != null) bundled++;
     RecordStorage.getInstance().writeRecord("AOP_MAX_0", new byte[] {(byte) (bundled + 3)});

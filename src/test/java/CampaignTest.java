@@ -294,4 +294,41 @@ public class CampaignTest extends MidletHarness {
     assertEquals(Resources.texts[14], lines(resultScreen())[0]);
     press(LEFT_SOFT);
   }
+
+  @Test
+  public void i_quittingWhileAComputerUnitMovesLeavesNoTraceInTheNextBattle() {
+    startBattle("USSR");
+    while (playersTurn()) press(FIRE);
+    waitFor("a computer's unit to start its move", () -> field(GameController.class, null, "activeUnit") != null);
+    press(LEFT_SOFT, RIGHT_SOFT);
+    assertTrue(screen() instanceof MainMenu);
+    startBattle("USSR");
+    while (playersTurn()) press(FIRE);
+    waitFor("the computer's turn", () -> game().switchingTurn);
+    waitFor("the player's turn", CampaignTest::playersTurn);
+    List<Cell> units = new ArrayList<>(java.util.Arrays.asList(GameController.startSide.entries));
+    units.addAll(java.util.Arrays.asList(GameController.opponentSide.entries));
+    for (int x = 0; x < MapView.mapCols; x++) {
+      for (int y = 0; y < MapView.mapRows; y++) {
+        Cell unit = MapView.tiles[x][y].unit;
+        assertTrue(x + "," + y, unit == null || units.contains(unit));
+      }
+    }
+    for (Cell unit : units) if (!unit.dead) assertSame(unit, MapView.tiles[unit.row][unit.column].unit);
+    press(LEFT_SOFT, RIGHT_SOFT);
+  }
+
+  @Test
+  public void j_aSavedBattleListedFirstLeavesMissionOneFree() throws Exception {
+    RecordStorage.getInstance().writeRecord("AOP_MISSION_0", new byte[1]);
+    RecordStorage.getInstance().writeString("AOP_LID_0", Resources.texts[22]);
+    MissionMenu.getInstance().loadMissions();  // as at a restart, from the record store
+    openMissionList();
+    choose(MissionMenu.getInstance(), "1. " + Resources.texts[8]);
+    assertTrue(screen() instanceof CountrySelectScreen);
+    press(RIGHT_SOFT);
+    choose(MissionMenu.getInstance(), "2. " + Resources.texts[8]);
+    assertTrue(screen() instanceof InfoScreen);
+    press(RIGHT_SOFT);
+  }
 }

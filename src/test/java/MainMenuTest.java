@@ -1,5 +1,7 @@
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -73,5 +75,10 @@ public class MainMenuTest extends MidletHarness {
     choose(MainMenu.getInstance(), Resources.texts[4]);
     assertNull(GameFlow.getInstance());
     assertNull("frame timer stopped", field(FrameTimer.class, null, "thread"));
+    // started again at once, the timer runs its task on one thread alone
+    Set<Thread> threads = ConcurrentHashMap.newKeySet();
+    FrameTimer.start(() -> threads.add(Thread.currentThread()));
+    try {Thread.sleep(500);} catch (InterruptedException e) {}
+    assertEquals(1, threads.size());
   }
 }

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RandomBattleTest extends MidletHarness {
   @BeforeClass
-  public static void activate() {
+  public static void activate() throws Exception {
     startGame();
     RecordStorage.getInstance().writeString("AOP_activated_0", "true");
   }
