@@ -85,9 +85,9 @@ public final class Cell {
   public final int type;
   public final Playlist team;
 
-  public boolean moving;
+  public boolean selected;
   public boolean inRange;
-  public boolean hit;
+  public boolean firing;
   public boolean dead;
 
   public static int explosionFrame = 0;
@@ -121,9 +121,9 @@ public final class Cell {
     this.facing = this.directionTo(MapView.halfCols, MapView.halfRows);
     // Starts at 11, which is the top frame of the health bar.
     this.health = 11;
-    this.moving = false;
+    this.selected = false;
     this.inRange = false;
-    this.hit = false;
+    this.firing = false;
     this.dead = false;
     this.moveCompleted = false;
   }
@@ -132,7 +132,7 @@ public final class Cell {
    * Marks the tiles this unit can move to and flags enemy units within attack range.
    */
   public void highlightAttackRange() {
-    this.moving = true;
+    this.selected = true;
 
     // mark the tiles reachable within the movement range
     this.floodRange(this.row, this.column, Cell.unitStats[this.type][2]);
@@ -180,14 +180,14 @@ public final class Cell {
     // does not move and takes 1 damage in return, which its own defence reduces.
     if ((MapView.tiles[row][column].unit != null) && !MapView.tiles[row][column].unit.dead && MapView.tiles[row][column].unit.inRange) {
       this.facing = this.directionTo(row, column);
-      this.hit = true;
+      this.firing = true;
       // Damage dealt is the attack stat plus column 0 of the bonus for the attacker's tile. For
       // example, a cannon (6) on terrain with bonus 1 deals 7 before the target's defence.
       MapView.tiles[row][column].unit.takeDamage(Cell.unitStats[this.type][0] + Tile.terrainBonus[MapView.tiles[this.row][this.column].type][0]);
       this.takeDamage(1);
     } else {
-      // moving is cleared only on this branch; after an attack it stays true.
-      this.moving = false;
+      // selected is cleared only on this branch; after an attack it stays true.
+      this.selected = false;
       // If the target tile is not highlighted the unit stays in place, but the move is still
       // marked completed below.
       if (MapView.tiles[row][column].highlighted) {
@@ -254,8 +254,8 @@ public final class Cell {
       return;
     }
 
-    // the selected unit blinks unless turns are switching
-    if ((GameController.getInstance().switchingTurn) || (GameController.getInstance().selectedUnit != this)) {
+    // the selected unit blinks unless it is the computer's turn
+    if ((GameController.getInstance().computerTurn) || (GameController.getInstance().selectedUnit != this)) {
       // The sprite column is the facing and the sprite row is the team's mode.
       Cell.unitSprites[this.type].drawFrameAt(g, x, y, this.facing, this.team.mode);
     } else {
@@ -266,13 +266,13 @@ public final class Cell {
       if (pulse > 0) Cell.unitSprites[this.type].drawFrameAt(g, x, y, this.facing, this.team.mode);
     }
     Cell.healthBar.drawFrameAt(g, x, y, 0, this.health);
-    if (this.hit) {
+    if (this.firing) {
       // Fire is drawn only on even values of the shared fireFrame, 0 and 2 out of 4, so it
-      // flickers. hit clears after four draws.
+      // flickers. firing clears after four draws.
       if ((Cell.fireFrame % 2) == 0) Cell.fireSprite.drawFrame(g, x, y, this.facing);
       if (++Cell.fireFrame >= 4) {
         Cell.fireFrame = 0;
-        this.hit = false;
+        this.firing = false;
       }
     }
 

@@ -45,8 +45,8 @@ public final class GameController extends BaseScreen implements CommandHandler {
     // Geçerli sıradaki birimler
     public Playlist currentSide;
 
-    // Kazanan taraf
-    public Playlist winnerSide;
+    // The side that has lost all its units
+    public Playlist defeatedSide;
     // startSide'ın rakibi olan taraf
     public static Playlist opponentSide;
 
@@ -55,14 +55,14 @@ public final class GameController extends BaseScreen implements CommandHandler {
     // Seçili birim
     public Cell selectedUnit;
     // Bilgisayarın hamle sırası
-    public boolean switchingTurn;
+    public boolean computerTurn;
     // Oyun bitti
     private boolean gameOver;
     // Taraf değişimi bekleniyor
-    public boolean waitingForSelection;
+    public boolean turnOver;
     // Oyuncunun hamle sayısı
 
-    public static int attackCount;
+    public static int moveCount;
 
 
     // Info screen and text screen
@@ -137,9 +137,9 @@ public final class GameController extends BaseScreen implements CommandHandler {
         opponentSide = startSide == sideTwo ? sideOne : sideTwo;
 
         // Starting with both flags set makes the first update() call switchSide(), which flips
-        // currentSide to the other list and clears switchingTurn.
-        switchingTurn = true;
-        waitingForSelection = true;
+        // currentSide to the other list and clears computerTurn.
+        computerTurn = true;
+        turnOver = true;
         gameOver = false;
 
         // Stale counts from a previous mission would make update() return early on every frame.
@@ -164,7 +164,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         targetPixelY = cursorY * Tile.tileHeight + Tile.halfTileHeight;
         cameraY = halfScreenHeight;
 
-        attackCount = 0;
+        moveCount = 0;
     }
 
     /**
@@ -178,7 +178,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         sideTwo.load((int[][]) null);
         startSide = null;
         opponentSide = null;
-        winnerSide = null;
+        defeatedSide = null;
         currentSide = null;
     }
 
@@ -204,7 +204,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         mapView.drawTiles(graphics, view_x, view_y);
 
         // The target marker is hidden while the computer side is moving.
-        if (!switchingTurn) {
+        if (!computerTurn) {
             // Hedef işaretini çiz
             targetSprite.drawFrame(graphics,
                     cursorX * Tile.tileWidth - view_x,
@@ -240,11 +240,11 @@ public final class GameController extends BaseScreen implements CommandHandler {
             return;
         }
 
-        if (waitingForSelection) {
+        if (turnOver) {
             switchSide();
         }
 
-        if (switchingTurn) {
+        if (computerTurn) {
             resolveMove();
             return;
         }
@@ -322,7 +322,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
      */
     public void handleKey(int keyCode) {
         // Bilgisayarın sırasıysa veya oyun bitmişse tuşları yok say
-        if (switchingTurn || gameOver) {
+        if (computerTurn || gameOver) {
             return;
         }
 
@@ -363,7 +363,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
             moveLeft();
             moveDown();
         } else if (keyCode == 35 && lastKey == 42) {
-            // * ardından # tuşu: ikinci taraf kazanır
+            // * then #: the second side is defeated
             endGame(sideTwo);
         }
 
@@ -389,7 +389,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         }
 
         // Birim henüz seçilmemişse seç
-        if (!selectedUnit.moving) {
+        if (!selectedUnit.selected) {
             clearHighlights(); // Vurguları temizle
             selectedUnit.highlightAttackRange(); // Birimi seç
             return;
@@ -402,7 +402,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
                 if (MapView.tiles[cursorX][cursorY].unit.inRange) {
                     // Hedef alınabiliyorsa saldır
                     if (currentSide == opponentSide) {
-                        attackCount++;
+                        moveCount++;
                     }
                     selectedUnit.moveTo(cursorX, cursorY);
                 }
@@ -415,7 +415,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
             }
         } else if (MapView.tiles[cursorX][cursorY].highlighted) {
             if (currentSide == opponentSide) {
-                attackCount++;
+                moveCount++;
             }
             selectedUnit.moveTo(cursorX, cursorY);
         }
@@ -431,7 +431,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         selectedUnit = currentSide.next();
 
         // When the side has no units left, update() will call switchSide() on the next frame.
-        if ((waitingForSelection = selectedUnit == null)) {
+        if ((turnOver = selectedUnit == null)) {
             return;
         }
 
@@ -498,8 +498,8 @@ public final class GameController extends BaseScreen implements CommandHandler {
     // Tarafları değiştir, yenile vs
     private void switchSide() {
 
-        waitingForSelection = false;
-        switchingTurn = !switchingTurn;
+        turnOver = false;
+        computerTurn = !computerTurn;
 
         // Oynatma listesini değiştir
         currentSide = (currentSide == sideOne) ? sideTwo : sideOne;
@@ -515,8 +515,8 @@ public final class GameController extends BaseScreen implements CommandHandler {
             return;
         }
 
-        // Eğer switchingTurn false ise birimi seç
-        if (!switchingTurn) {
+        // Eğer computerTurn false ise birimi seç
+        if (!computerTurn) {
             selectedUnit.highlightAttackRange();
         }
 
@@ -526,13 +526,13 @@ public final class GameController extends BaseScreen implements CommandHandler {
     }
 
     private void showResult() {
-        // Counts as a win only if winnerSide is startSide; a null winner counts as a loss.
-        int won = winnerSide == startSide ? 1 : 0;
+        // Counts as a win only if defeatedSide is startSide; a null defeatedSide counts as a loss.
+        int won = defeatedSide == startSide ? 1 : 0;
         Object unused = null;
 
         String[] lines;
         if (won != 0) {
-            lines = new String[]{Resources.texts[13], new StringBuffer().append(attackCount).append(" ").append(Resources.texts[28]).toString()};
+            lines = new String[]{Resources.texts[13], new StringBuffer().append(moveCount).append(" ").append(Resources.texts[28]).toString()};
         } else {
             lines = new String[]{Resources.texts[14]};
         }
@@ -549,13 +549,13 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
     // Endgame
     public void endGame(Playlist side) {
-        winnerSide = side;
+        defeatedSide = side;
         gameOver = true;
     }
 
     // İmleçteki karonun birimini seç
     public void selectUnitAtCursor() {
-        if (selectedUnit == null || !selectedUnit.moving) {
+        if (selectedUnit == null || !selectedUnit.selected) {
             // İmleç konumundaki karodaki birimi seç
             selectedUnit = MapView.tiles[cursorX][cursorY].unit;
         }
@@ -584,7 +584,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
     /**
      * Runs in two frames per unit: the first takes a unit from startSide and moves the cursor to
      * it (so the camera scrolls there), the second selects it, picks a target and acts. When
-     * startSide has no units left, waitingForSelection is set.
+     * startSide has no units left, turnOver is set.
      */
     private void resolveMove() {
         if (activeUnit == null) {
@@ -592,7 +592,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
             activeUnit = startSide.next();
 
             // Yeni birim yoksa
-            if((waitingForSelection = activeUnit == null)) {
+            if((turnOver = activeUnit == null)) {
                 return;
             }
 
@@ -627,7 +627,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
      */
     private void chooseTargetTile() {
         // Saldırı avantajı en yüksek hedefi seç
-        int bestDefenseBonus = 0;
+        int bestAdvantage = 0;
         // The target starts on the unit's own tile, not where an earlier turn aimed.
         activeUnit.targetRow = activeUnit.row;
         activeUnit.targetColumn = activeUnit.column;
@@ -636,11 +636,11 @@ public final class GameController extends BaseScreen implements CommandHandler {
             if (opponentSide.entries[i].inRange) {
                 // Example: attack 5 against defence 3 gives 2. Ties and values of 0 or below never
                 // replace the current choice.
-                int defenseBonus = Cell.unitStats[activeUnit.type][0] -
+                int advantage = Cell.unitStats[activeUnit.type][0] -
                         Cell.unitStats[opponentSide.entries[i].type][1];
 
-                if (defenseBonus > bestDefenseBonus) {
-                    bestDefenseBonus = defenseBonus;
+                if (advantage > bestAdvantage) {
+                    bestAdvantage = advantage;
                     activeUnit.targetRow = opponentSide.entries[i].row;
                     activeUnit.targetColumn = opponentSide.entries[i].column;
                 }

@@ -96,13 +96,13 @@ public final class Playlist {
     }
 
     /*
-     * Clears the inRange and moving flags of all cells.
+     * Clears the inRange and selected flags of all cells.
      */
     public void clearFlags() {
         for (int i = 0; i < entries.length; i++) {
             final Cell t = entries[i];
             entries[i].inRange = false;
-            t.moving = false;
+            t.selected = false;
         }
     }
 

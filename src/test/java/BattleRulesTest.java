@@ -42,7 +42,7 @@ public class BattleRulesTest extends MidletHarness {
     Cell cannon = side(0, new int[] {CANNON, 1, 1}, new int[] {TROOPER, 3, 4}).entries[0];
     Cell trooper = cannon.team.entries[1];
     Playlist enemy = side(1, new int[] {TROOPER, 3, 2}, new int[] {TANK, 4, 4});
-    GameController.getInstance().winnerSide = null;
+    GameController.getInstance().defeatedSide = null;
     // cannon 6 + grass 1 against trooper 1 + woods 2: 4; the cannon takes 1 less its 1 + grass -1
     attack(cannon, enemy.entries[0]);
     assertEquals(7, enemy.entries[0].health);
@@ -59,10 +59,10 @@ public class BattleRulesTest extends MidletHarness {
     attack(cannon, enemy.entries[1]);
     attack(cannon, enemy.entries[1]);
     attack(cannon, enemy.entries[1]);
-    assertNull(GameController.getInstance().winnerSide);
+    assertNull(GameController.getInstance().defeatedSide);
     attack(cannon, enemy.entries[1]);
     assertTrue(enemy.entries[1].dead);
-    assertSame(enemy, GameController.getInstance().winnerSide);
+    assertSame(enemy, GameController.getInstance().defeatedSide);
   }
 
   @Test

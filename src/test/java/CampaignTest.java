@@ -42,7 +42,7 @@ public class CampaignTest extends MidletHarness {
 
   private static boolean playersTurn() {
     Cell unit = game().selectedUnit;
-    boolean turn = screen() == game() && !game().switchingTurn && !gameOver() && unit != null && unit.moving
+    boolean turn = screen() == game() && !game().computerTurn && !gameOver() && unit != null && unit.selected
       && !unit.moveCompleted && unit.team == GameController.opponentSide;
     if (turn) try {Thread.sleep(30);} catch (InterruptedException e) {}
     return turn;
@@ -184,8 +184,8 @@ public class CampaignTest extends MidletHarness {
     moveCursor(other.row, other.column);
     press(FIRE);
     assertSame(other, game.selectedUnit);
-    assertTrue(other.moving);
-    assertFalse(unit.moving);
+    assertTrue(other.selected);
+    assertFalse(unit.selected);
 
     // fire on an outlined tile moves the unit there
     int[] tile = null;
@@ -203,7 +203,7 @@ public class CampaignTest extends MidletHarness {
     // fire on the unit itself ends its move where it stands, for every unit left
     List<int[]> computer = new ArrayList<>();
     for (Cell c : GameController.startSide.entries) computer.add(new int[] {c.row, c.column});
-    while (game.selectedUnit != null && game.selectedUnit.team == GameController.opponentSide && !game.switchingTurn) {
+    while (game.selectedUnit != null && game.selectedUnit.team == GameController.opponentSide && !game.computerTurn) {
       Cell next = game.selectedUnit;
       int x = next.row, y = next.column;
       moveCursor(x, y);
@@ -213,7 +213,7 @@ public class CampaignTest extends MidletHarness {
       assertEquals(y, next.column);
     }
     // the computer's side moves, then the player's turn comes back
-    waitFor("the computer's turn", () -> game.switchingTurn);
+    waitFor("the computer's turn", () -> game.computerTurn);
     waitFor("the player's turn", CampaignTest::playersTurn);
     boolean moved = false;
     for (int i = 0; i < computer.size(); i++) {
@@ -304,7 +304,7 @@ public class CampaignTest extends MidletHarness {
     assertTrue(screen() instanceof MainMenu);
     startBattle("USSR");
     while (playersTurn()) press(FIRE);
-    waitFor("the computer's turn", () -> game().switchingTurn);
+    waitFor("the computer's turn", () -> game().computerTurn);
     waitFor("the player's turn", CampaignTest::playersTurn);
     List<Cell> units = new ArrayList<>(java.util.Arrays.asList(GameController.startSide.entries));
     units.addAll(java.util.Arrays.asList(GameController.opponentSide.entries));

@@ -51,7 +51,7 @@ public class RandomBattleTest extends MidletHarness {
     assertEquals(Resources.texts[22], new String(RecordStorage.getInstance().readRecord("AOP_LID_0")));
     assertEquals(Resources.texts[22], ((MenuItem) ((java.util.Vector<?>) field(MenuScreen.class, MissionMenu.getInstance(), "items")).get(0)).getLabel());
     choose(CountrySelectScreen.getInstance(), "USSR");
-    waitFor("the battle", () -> screen() == GameController.getInstance() && !GameController.getInstance().switchingTurn);
+    waitFor("the battle", () -> screen() == GameController.getInstance() && !GameController.getInstance().computerTurn);
     assertEquals(mission[0][0].length, MapView.mapCols);
     assertEquals(mission[1].length, GameController.opponentSide.entries.length);
 
@@ -60,7 +60,7 @@ public class RandomBattleTest extends MidletHarness {
     choose(MainMenu.getInstance(), Resources.texts[1]);
     assertEquals(Resources.texts[22], MissionMenu.getInstance().getSelectedLabel());
     press(FIRE);
-    waitFor("the battle", () -> screen() == GameController.getInstance() && !GameController.getInstance().switchingTurn);
+    waitFor("the battle", () -> screen() == GameController.getInstance() && !GameController.getInstance().computerTurn);
     for (int x = 0; x < MapView.mapCols; x++) {
       for (int y = 0; y < MapView.mapRows; y++) assertEquals(mission[0][y][x], MapView.tiles[x][y].type);
     }
