@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -331,38 +332,38 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
         // Diagonal keys call two moves in a row; each one checks the border, so at an edge only
         // the other axis moves.
-        if (action == 8 || keyCode == 53) {
+        if (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             // Ateş / 5 tuşu: onayla
             confirmMove();
-        } else if (action == 2 || keyCode == 52) {
+        } else if (action == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
             // Sol yön
             moveLeft();
-        } else if (action == 5 || keyCode == 54) {
+        } else if (action == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
             // Sağ yön
             moveRight();
-        } else if (action == 1 || keyCode == 50) {
+        } else if (action == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
             // Üst yön
             moveUp();
-        } else if (action == 6 || keyCode == 56) {
+        } else if (action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
             // Alt yön
             moveDown();
-        } else if (keyCode == 49) {
+        } else if (keyCode == Canvas.KEY_NUM1) {
             // 1 tuşu (Sol üst)
             moveLeft();
             moveUp();
-        } else if (keyCode == 51) {
+        } else if (keyCode == Canvas.KEY_NUM3) {
             // 3 tuşu (Sağ üst)
             moveRight();
             moveUp();
-        } else if (keyCode == 57) {
+        } else if (keyCode == Canvas.KEY_NUM9) {
             // 9 tuşu (Sağ alt)
             moveRight();
             moveDown();
-        } else if (keyCode == 55) {
+        } else if (keyCode == Canvas.KEY_NUM7) {
             // 7 tuşu (Sol alt)
             moveLeft();
             moveDown();
-        } else if (keyCode == 35 && lastKey == 42) {
+        } else if (keyCode == Canvas.KEY_POUND && lastKey == Canvas.KEY_STAR) {
             // * then #: the second side is defeated
             endGame(sideTwo);
         }
