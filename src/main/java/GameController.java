@@ -107,15 +107,15 @@ public final class GameController extends BaseScreen implements CommandHandler {
         System.gc();
 
         missionNumber = mission;
-        int[][][] data = (int[][][]) null;
+        int[][][] data = null;
 
         // Mission verisini yükle, 0 numaralı görev kayıttan okunur
         if (mission == 0) {
             // Mission 0 comes from the record store as raw bytes; other numbers come from the
             // bundled mission files.
-            data = (int[][][]) MissionLoader.INSTANCE.parseMission(RecordStorage.getInstance().readRecord("AOP_MISSION_0"));
+            data = MissionLoader.INSTANCE.parseMission(RecordStorage.getInstance().readRecord("AOP_MISSION_0"));
         } else {
-            data = (int[][][]) MissionLoader.INSTANCE.loadMissionFile(mission);
+            data = MissionLoader.INSTANCE.loadMissionFile(mission);
         }
 
         // Harita verisini ayarla
@@ -174,9 +174,9 @@ public final class GameController extends BaseScreen implements CommandHandler {
      */
     private void releaseMissionData() {
         // Görev verisini bellekten bırak
-        mapView.loadMap((int[][]) null);
-        sideOne.load((int[][]) null);
-        sideTwo.load((int[][]) null);
+        mapView.loadMap(null);
+        sideOne.load(null);
+        sideTwo.load(null);
         startSide = null;
         opponentSide = null;
         defeatedSide = null;
@@ -528,12 +528,11 @@ public final class GameController extends BaseScreen implements CommandHandler {
 
     private void showResult() {
         // Counts as a win only if defeatedSide is startSide; a null defeatedSide counts as a loss.
-        int won = defeatedSide == startSide ? 1 : 0;
-        Object unused = null;
+        boolean won = defeatedSide == startSide;
 
         String[] lines;
-        if (won != 0) {
-            lines = new String[]{Resources.texts[13], new StringBuffer().append(moveCount).append(" ").append(Resources.texts[28]).toString()};
+        if (won) {
+            lines = new String[]{Resources.texts[13], moveCount + " " + Resources.texts[28]};
         } else {
             lines = new String[]{Resources.texts[14]};
         }
@@ -543,7 +542,7 @@ public final class GameController extends BaseScreen implements CommandHandler {
         ScreenManager.showScreen(resultScreen);
 
         // Unlocks the next mission only after a win.
-        if (won != 0) {
+        if (won) {
             MissionLoader.INSTANCE.advanceMission(missionNumber);
         }
     }

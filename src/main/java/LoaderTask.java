@@ -134,7 +134,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 			byte[] dir = stepDirection(cur, target);
 			byte[] nextDir = addVectors(cur, dir);
 			byte[] prevDir = dir;
-			tile = (byte)0;
+			tile = 0;
 			while (true) {
 				// Tiles 10 and 11 are allowed only away from the border and never twice in a row.
 				boolean allowed = tile != 10 && tile != 11 && cur[0] != 0 && cur[1] != 0 && cur[0] != grid.length - 1 && cur[1] != grid[0].length - 1;
@@ -199,7 +199,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		if (from[0] == to[0] && from[1] == to[1]) return new byte[]{1, 1};
 		// The walk steps along the axis with the larger distance; on a tie it steps along the
 		// second axis.
-		if (Math.abs((int)from[0] - to[0]) > Math.abs((int)from[1] - to[1])) {
+		if (Math.abs(from[0] - to[0]) > Math.abs(from[1] - to[1])) {
 			if (from[0] < to[0]) return new byte[]{2, 1};
 			if (from[0] > to[0]) return new byte[]{0, 1};
 		} else {

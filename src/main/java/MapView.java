@@ -48,7 +48,7 @@ public final class MapView extends BaseScreen {
     // Harita verisini yükle
     public void loadMap(int[][] mapData) {
         if (mapData == null) {
-            tiles = (Tile[][]) null;
+            tiles = null;
             return;
         }
 

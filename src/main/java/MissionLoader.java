@@ -10,7 +10,6 @@ public final class MissionLoader implements Runnable {
     private static final int missionCount = countMissions();
 
     private MissionLoader() {
-        super();
     }
 
     public void advanceMission(int mission) {
@@ -84,25 +83,25 @@ public final class MissionLoader implements Runnable {
         return count - 1;
     }
 
-    public Object loadMissionFile(int mission) throws IOException {
+    public int[][][] loadMissionFile(int mission) throws IOException {
         // Belirtilen mission'u yükle
         return readMissionResource("/mission" + mission + ".msn");
     }
 
     // Kaynak dosyasından görev verisini okur
-    private Object readMissionResource(String path) throws IOException {
+    private int[][][] readMissionResource(String path) throws IOException {
         InputStream stream = INSTANCE.getClass().getResourceAsStream(path);
         return readMissionData(stream);
     }
 
     // Bayt dizisinden görev verisini okur
-    public Object parseMission(byte[] data) throws Exception {
+    public int[][][] parseMission(byte[] data) throws Exception {
         ByteArrayInputStream stream = new ByteArrayInputStream(data);
         return readMissionData(stream);
     }
 
     // Stream'den görev verisini binary formatta okur
-    private Object readMissionData(InputStream inputStream) throws IOException {
+    private int[][][] readMissionData(InputStream inputStream) throws IOException {
         DataInputStream stream = new DataInputStream(inputStream);
 
         // Genişlik ve yükseklik bilgisi
@@ -156,7 +155,7 @@ public final class MissionLoader implements Runnable {
         } catch (Throwable error) {
 
             // Hata durumunda hata ekranı göster
-            Display.show(new TextForm("error", new StringBuffer().append("").append(error).toString(), MainMenu.getInstance()));
+            Display.show(new TextForm("error", "" + error, MainMenu.getInstance()));
 
             return;
         }

@@ -100,9 +100,8 @@ public final class Playlist {
      */
     public void clearFlags() {
         for (int i = 0; i < entries.length; i++) {
-            final Cell t = entries[i];
             entries[i].inRange = false;
-            t.selected = false;
+            entries[i].selected = false;
         }
     }
 

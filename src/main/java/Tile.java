@@ -60,7 +60,6 @@ public final class Tile {
 
   public final int type;  // terrain type
   public Cell unit;       // unit occupying this tile or null if tile is empty
-  private static Cell tempUnit;
   public boolean highlighted;  // tile is marked as reachable
   public int drawX;       // map x at last render
   public int drawY;       // map y at last render
@@ -82,7 +81,7 @@ public final class Tile {
       g.setColor(0x00FF00);
       g.drawRect(x, y, Tile.rightEdge, Tile.bottomEdge);
     }
-    if ((Tile.tempUnit = this.unit) != null) Tile.tempUnit.draw(g, x, y);
+    if (this.unit != null) this.unit.draw(g, x, y);
   }
 
   /**

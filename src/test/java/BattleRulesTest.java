@@ -114,7 +114,7 @@ public class BattleRulesTest extends MidletHarness {
   public void missionsAreReadColumnByColumnWithUnitsAsTypeYX() throws Exception {
     // 3 wide, 2 high; x 0: 0 1, x 1: 2 3, x 2: 10 11; one jeep at y 1, x 2; no enemy
     byte[] file = {3, 2, 0, 1, 2, 3, 10, 11, 1, JEEP, 1, 2, 0};
-    int[][][] mission = (int[][][]) MissionLoader.INSTANCE.parseMission(file);
+    int[][][] mission = MissionLoader.INSTANCE.parseMission(file);
     MapView.INSTANCE.loadMap(mission[0]);
     assertEquals(3, MapView.mapCols);
     assertEquals(2, MapView.mapRows);
