@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A CanvasScreen that paints a progress bar.
+ * A BaseScreen that paints a progress bar.
  */
 public class LoadingBar
 extends BaseScreen {

@@ -32,9 +32,9 @@ public final class MenuItem {
     }
 
     /**
-     * Paints the icon and the label; if iconOverlap is set, the label gets a black shadow.
+     * Paints the icon and the label; if shadow is set, the label gets a black shadow.
      */
-    public void draw(final Graphics g, int x, final int y, final int color, final boolean iconOverlap) {
+    public void draw(final Graphics g, int x, final int y, final int color, final boolean shadow) {
         // The 5-pixel inset, plus either icon width + 5 or the 2 pixels below, stays within the 15
         // that getWidth reserves.
         x += 5;
@@ -47,7 +47,7 @@ public final class MenuItem {
         }
         
         if (label != null) {
-            if (iconOverlap) {
+            if (shadow) {
                 g.setColor(0);
                 g.drawString(label, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
             }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A CanvasScreen that lets the player to choose from multiple labelled elements.
+ * A BaseScreen that lets the player to choose from multiple labelled elements.
  */
 public class MenuScreen
 extends BaseScreen {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A CanvasScreen that paints a popup box with a list of labels, and forwards
+ * A BaseScreen that paints a popup box with a list of labels, and forwards
  * the player's commands to its command listener.
  * 
  */
@@ -98,14 +98,14 @@ extends BaseScreen {
         }
     }
 
-    private void drawCentered(final Graphics g, final String labels, final int y, final int color) {
-        final int width = g.getFont().stringWidth(labels);
+    private void drawCentered(final Graphics g, final String label, final int y, final int color) {
+        final int width = g.getFont().stringWidth(label);
         final int x = (Display.screenWidth - width) / 2;
         g.setColor(0);
         // Drawing black one pixel down and to the right first gives the label a shadow.
-        g.drawString(labels, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString(label, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
         g.setColor(color);
-        g.drawString(labels, x, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(label, x, y, Graphics.LEFT | Graphics.TOP);
     }
 
     /**

@@ -12,12 +12,10 @@ public class SplashScreen extends BaseScreen {
 	private final int imageHeight = lightImage.getHeight();
 	private final int imageX = (Display.screenWidth - lightImage.getWidth()) / 2;
 	private final int imageY = (Display.screenHeight - imageHeight) / 2;
-	private final int step = 1;
 
 	private int revealCount = -1;
 
 	private int pauseTicks = 0;
-	private final int margin = 30;
 	private int frameCount = 0;
 
 	private final int[] startColor = { 150, 70, 0 };

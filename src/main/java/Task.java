@@ -3,19 +3,19 @@
  */
 public final class Task implements Runnable {
   /**
-   * Calls cleanup on itself and then on four shared objects, so LoadingBar advances five steps
+   * Calls preload on itself and then on four shared objects, so LoadingBar advances five steps
    * before garbage collection runs.
    */
   public void run() {
-    this.cleanup(this);
+    this.preload(this);
 
-    this.cleanup(MainMenu.getInstance());
-    this.cleanup(MissionMenu.getInstance());
-    this.cleanup(GameController.getInstance());
-    this.cleanup(Cell.getTemplate());
+    this.preload(MainMenu.getInstance());
+    this.preload(MissionMenu.getInstance());
+    this.preload(GameController.getInstance());
+    this.preload(Cell.getTemplate());
 
     System.gc();
   }
 
-  private void cleanup(Object object) {LoadingBar.advance();}
+  private void preload(Object object) {LoadingBar.advance();}
 }
