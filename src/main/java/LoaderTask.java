@@ -51,22 +51,22 @@ public final class LoaderTask implements Runnable, CommandHandler {
 	}
 
 	private byte[] buildPayload() throws Exception {
-		int width = SettingsForm.instance.firstValue();
-		int height = SettingsForm.instance.secondValue();
+		int mapSize = SettingsForm.instance.firstValue();
+		int forces = SettingsForm.instance.secondValue();
 		// The grid is square. For example, a setting of 3 gives 10 by 10.
-		int rows = 7 + width;
-		int cols = 7 + width;
+		int rows = 7 + mapSize;
+		int cols = 7 + mapSize;
 		byte[][] grid = createGrid(rows, cols);
 		byte[] dirs = randomDirection();
 		byte[] pathStart = clampVector(dirs, rows, cols);
 		fillPath(grid, swapDirection(dirs));
-		// Column sets are placed from the opposite end of the path.
+		// Unit sets are placed from the opposite end of the path.
 		byte[] pathEnd = clampVector(flipVector(dirs), rows, cols);
-		int count = 3 + height;
-		byte[][] columnsA = new byte[count][3];
+		int count = 3 + forces;
+		byte[][] noUnits = new byte[count][3];
 		// Each set avoids the cells already taken by the previous set.
-		byte[][] columnsB = buildColumns(count, grid, pathEnd, columnsA);
-		byte[][] columnsC = buildColumns(count, grid, pathStart, columnsB);
+		byte[][] sideTwoUnits = buildUnits(count, grid, pathEnd, noUnits);
+		byte[][] sideOneUnits = buildUnits(count, grid, pathStart, sideTwoUnits);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(grid.length);
@@ -77,17 +77,17 @@ public final class LoaderTask implements Runnable, CommandHandler {
 			}
 		}
 		// Each entry is written as type, then the second coordinate, then the first.
-		out.writeByte(columnsC.length);
-		for (int row = 0; row < columnsC.length; row++) {
-			out.writeByte(columnsC[row][0]);
-			out.writeByte(columnsC[row][2]);
-			out.writeByte(columnsC[row][1]);
+		out.writeByte(sideOneUnits.length);
+		for (int row = 0; row < sideOneUnits.length; row++) {
+			out.writeByte(sideOneUnits[row][0]);
+			out.writeByte(sideOneUnits[row][2]);
+			out.writeByte(sideOneUnits[row][1]);
 		}
-		out.writeByte(columnsB.length);
-		for (int row = 0; row < columnsB.length; row++) {
-			out.writeByte(columnsB[row][0]);
-			out.writeByte(columnsB[row][2]);
-			out.writeByte(columnsB[row][1]);
+		out.writeByte(sideTwoUnits.length);
+		for (int row = 0; row < sideTwoUnits.length; row++) {
+			out.writeByte(sideTwoUnits[row][0]);
+			out.writeByte(sideTwoUnits[row][2]);
+			out.writeByte(sideTwoUnits[row][1]);
 		}
 		out.close();
 		bytes.close();
@@ -172,7 +172,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 	}
 
 	// tile ids indexed by the change of direction between two steps
-	private static final byte[][] table = new byte[][]{
+	private static final byte[][] turnTiles = new byte[][]{
 	{6, 4, 8},
 	{5, 1, 5},
 	{7, 4, 9}
@@ -192,7 +192,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 			}
 			return (allowed && (!finished || Resources.randomBelow(3) == 0)) ? (byte)10 : 5;
 		}
-		return table[diff[1]][diff[0]];
+		return turnTiles[diff[1]][diff[0]];
 	}
 
 	private byte[] stepDirection(byte[] from, byte[] to) {
@@ -209,22 +209,22 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		return new byte[]{1, 1};
 	}
 
-	private byte[][] buildColumns(int count, byte[][] grid, byte[] start, byte[][] used) throws Exception {
-		byte[][] columns = new byte[count][3];
-		columns[0][0] = (byte)Resources.randomBelow(5);
-		byte[] pos = pickCell(grid, start, columns, used);
-		columns[0][1] = pos[0];
-		columns[0][2] = pos[1];
-		for (int k = 1; k < columns.length; k++) {
-			columns[k][0] = (byte)Resources.randomBelow(5);
-			byte[] cell = pickCell(grid, new byte[]{columns[k - 1][1], columns[k - 1][2]}, columns, used);
-			columns[k][1] = cell[0];
-			columns[k][2] = cell[1];
+	private byte[][] buildUnits(int count, byte[][] grid, byte[] start, byte[][] used) throws Exception {
+		byte[][] units = new byte[count][3];
+		units[0][0] = (byte)Resources.randomBelow(5);
+		byte[] pos = pickCell(grid, start, units, used);
+		units[0][1] = pos[0];
+		units[0][2] = pos[1];
+		for (int k = 1; k < units.length; k++) {
+			units[k][0] = (byte)Resources.randomBelow(5);
+			byte[] cell = pickCell(grid, new byte[]{units[k - 1][1], units[k - 1][2]}, units, used);
+			units[k][1] = cell[0];
+			units[k][2] = cell[1];
 		}
-		return columns;
+		return units;
 	}
 
-	private byte[] pickCell(byte[][] grid, byte[] start, byte[][] columns, byte[][] used) throws Exception {
+	private byte[] pickCell(byte[][] grid, byte[] start, byte[][] units, byte[][] used) throws Exception {
 		int tries = 0;
 		byte x = -1; byte y = -1; byte[] pos;
 		// Ten consecutive misses clear the last cell tried, as long as its value is below 4, and
@@ -232,7 +232,7 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		while (tries++ < 20) {
 			pos = clampPosition(start, grid.length, grid[0].length);
 			x = pos[0]; y = pos[1];
-			if (isFree(x, y, grid, columns, used)) return new byte[]{x, y};
+			if (isFree(x, y, grid, units, used)) return new byte[]{x, y};
 			// after 20 misses clear the cell and restart from a random edge
 			if (tries >= 20) {
 				if (grid[x][y] < 4) grid[x][y] = 0;
@@ -256,9 +256,9 @@ public final class LoaderTask implements Runnable, CommandHandler {
 		return (byte)value;
 	}
 
-	private boolean isFree(int x, int y, byte[][] grid, byte[][] columns, byte[][] used) {
+	private boolean isFree(int x, int y, byte[][] grid, byte[][] units, byte[][] used) {
 		if (grid[x][y] != 0) return false;
-		if (!notTaken(x, y, columns)) return false;
+		if (!notTaken(x, y, units)) return false;
 		if (!notTaken(x, y, used)) return false;
 		return true;
 	}
