@@ -22,8 +22,8 @@ public final class MissionMenu extends MenuScreen {
 		// by one row.
 		hasMission = RecordStorage.getInstance().readRecord("AOP_MISSION_0") != null;
 		if (hasMission) {
-			String lid = new String(RecordStorage.getInstance().readRecord("AOP_LID_0"));
-			addItem(new MenuItem(lid));
+			String label = new String(RecordStorage.getInstance().readRecord("AOP_LID_0"));
+			addItem(new MenuItem(label));
 		}
 		for (int i = 1; i <= missions; i++) {
 			// Numbering starts at 1 no matter whether the saved slot occupies row 0.
